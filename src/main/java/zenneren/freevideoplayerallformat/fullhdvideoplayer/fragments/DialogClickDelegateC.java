@@ -1,0 +1,19 @@
+package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards dialog clicks to MusicListFragment.onDialogClick with dialog and which unchanged.
+ */
+public final class DialogClickDelegateC implements DialogInterface.OnClickListener {
+    public final MusicListFragment target;
+
+    public DialogClickDelegateC(MusicListFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.target.onDialogClick(dialog, which);
+    }
+}

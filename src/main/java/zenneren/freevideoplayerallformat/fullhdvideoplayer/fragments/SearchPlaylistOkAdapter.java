@@ -1,0 +1,25 @@
+package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
+
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.DialogUtils;
+
+/**
+ * id, name and extra are fixed at construction and reach replacePlaylist in that order on confirm.
+ */
+public final class SearchPlaylistOkAdapter implements DialogUtils.ConfirmCallback {
+    public final SearchFragment target;
+    public final long id;
+    public final String name;
+    public final long extra;
+
+    public SearchPlaylistOkAdapter(SearchFragment target, long id, String name, long extra) {
+        this.target = target;
+        this.id = id;
+        this.name = name;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onOkClick() {
+        target.replacePlaylist(id, name, extra);
+    }
+}
