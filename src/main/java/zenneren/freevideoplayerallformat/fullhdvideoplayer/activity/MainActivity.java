@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -66,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.preferences = MediaUtils.getDefaultPrefs(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         initLayout();
         // Created only after initLayout has assigned panelFragment, because most handler paths
         // call straight into panelFragment.
@@ -137,8 +140,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadPlaybackSettings() {
         PlayerState.shuffleEnabled = this.preferences.getBoolean("pref_shuffle", false);
-        PlayerState.repeatOneEnabled = this.preferences.getBoolean("pref_repeat_one", false);
-        PlayerState.repeatAllEnabled = this.preferences.getBoolean("pref_repeat_all", false);
+        PlayerState.repeatOneEnabled = this.preferences.getBoolean("pref_repeat_all", false);
+        PlayerState.repeatAllEnabled = this.preferences.getBoolean("pref_repeat_one", false);
     }
 
     @Override
@@ -189,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.nav_our_apps).setOnClickListener(this);
         findViewById(R.id.nav_video).setOnClickListener(this);
         findViewById(R.id.nav_music).setOnClickListener(this);
+        findViewById(R.id.nav_pro).setOnClickListener(this);
     }
 
     @Override
@@ -209,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         Intent startMain;
-        // Back is handled in order: close an open drawer, else collapse an expanded panel, else go
-        // to the home screen.
+        // Back is handled in order: close an open drawer, else collapse an expanded panel, else
+        // collapse a search or pop the back stack, and only when none applies go to the home screen.
         if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen((int) GRAVITY_FLAG_2)) {
             this.drawerLayout.closeDrawers();
         } else if (this.slidingLayout.getPanelState() == PanelState.EXPANDED) {
@@ -219,12 +223,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 onNavigationDone();
             }
         } else {
-            // Going home leaves this activity unfinished in its task instead of destroying it.
-            startMain = new Intent("android.intent.action.MAIN");
-            startMain.addCategory("android.intent.category.HOME");
-            startMain.setFlags(268435456);
-            startActivity(startMain);
-
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_layout);
             // The content fragment may consume the press by collapsing its search. The back stack
             // is popped only if neither list fragment did.
@@ -232,6 +230,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!(currentFragment instanceof VideoFragment) || !((VideoFragment) currentFragment).collapseSearch()) {
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         getSupportFragmentManager().popBackStack();
+                    } else {
+                        // Going home leaves this activity unfinished in its task instead of destroying it.
+                        startMain = new Intent("android.intent.action.MAIN");
+                        startMain.addCategory("android.intent.category.HOME");
+                        startMain.setFlags(268435456);
+                        startActivity(startMain);
                     }
 
                 }
@@ -290,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Reads this app's own version name. On NameNotFoundException no dialog is
                     // shown and the drawer still closes.
                     String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    DialogUtils.showAboutDialog(this, getString(R.string.menu_about), msg + ": " + versionName, null);
+                    DialogUtils.showMessageDialog(this, getString(R.string.menu_about), msg + ": " + versionName, null);
                     break;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

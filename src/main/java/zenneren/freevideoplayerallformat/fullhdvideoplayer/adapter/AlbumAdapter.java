@@ -96,6 +96,16 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
     }
 
+    /**
+     * Passes the holder's current position, NO_POSITION (-1) included, to the more listener. Does
+     * nothing when none was set.
+     */
+    public void handleMoreClick(AlbumViewHolder viewHolder, View view) {
+        if (moreClickListener != null) {
+            moreClickListener.onClick(viewHolder.getAdapterPosition());
+        }
+    }
+
     public void setMoreClickListener(ClickListener moreClickListener) {
         this.moreClickListener = moreClickListener;
     }

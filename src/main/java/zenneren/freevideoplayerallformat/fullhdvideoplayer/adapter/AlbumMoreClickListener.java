@@ -16,6 +16,6 @@ public final class AlbumMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.handleItemClick(viewHolder, view);
+        adapter.handleMoreClick(viewHolder, view);
     }
 }

@@ -58,7 +58,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         // Art is found through the album id mapped to the artist title. Without an entry no load
         // starts, and the view keeps its previous image.
-        Long albumId = MediaLibrary.artistAlbumIds.get(item.getTitle());
+        Long albumId = MediaLibrary.mArtistAlbumID.get(item.getTitle());
 
         if (albumId != null) {
             // The application context ties the request to the app rather than the activity. Both
@@ -84,6 +84,16 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     public void handleItemClick(ArtistViewHolder viewHolder, View item) {
         if (itemClickListener != null){
             itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+        }
+    }
+
+    /**
+     * Passes the holder's current position, NO_POSITION (-1) included, to the more listener. Does
+     * nothing when none was set.
+     */
+    public void handleMoreClick(ArtistViewHolder viewHolder, View view) {
+        if (moreClickListener != null) {
+            moreClickListener.onClick(viewHolder.getAdapterPosition());
         }
     }
 

@@ -17,6 +17,6 @@ public final class ArtistMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.handleItemClick(viewHolder, view);
+        adapter.handleMoreClick(viewHolder, view);
     }
 }

@@ -19,6 +19,6 @@ public final class PlaylistTitleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.handleMoreClick(viewHolder, view);
+        adapter.handleItemClick(viewHolder, view);
     }
 }

@@ -82,23 +82,26 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // The position is read when the click happens, not captured at bind, so a row that moved
         // since binding reports its current index. It is -1 (NO_POSITION) if the row is being
         // removed.
-        holder.moreAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (moreListener != null) {
-                    moreListener.onItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
+        holder.itemSong.setOnClickListener(new SongItemClickListener(this, holder));
+        holder.moreAction.setOnClickListener(new SongMoreClickListener(this, holder));
+    }
 
-        holder.itemSong.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (clickListener != null) {
-                    clickListener.onClick(holder.getAdapterPosition());
-                }
-            }
-        });
+    /**
+     * A row tap goes to the constructor listener, which every caller passes to play the song.
+     */
+    public void onItemClicked(SongViewHolder holder, View v) {
+        if (moreListener != null) {
+            moreListener.onItemClick(holder.getAdapterPosition());
+        }
+    }
+
+    /**
+     * The more button goes to the setClickListener listener, which opens the song's actions.
+     */
+    public void onMoreClicked(SongViewHolder holder, View v) {
+        if (clickListener != null) {
+            clickListener.onClick(holder.getAdapterPosition());
+        }
     }
 
 

@@ -17,6 +17,6 @@ public final class SongItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.onMoreClicked(viewHolder, view);
+        adapter.onItemClicked(viewHolder, view);
     }
 }

@@ -16,6 +16,6 @@ public final class SongMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.onItemClicked(viewHolder, view);
+        adapter.onMoreClicked(viewHolder, view);
     }
 }

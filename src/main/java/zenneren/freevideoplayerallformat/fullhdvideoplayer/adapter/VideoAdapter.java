@@ -67,23 +67,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 .apply(requestOptions)
                 .into(holder.thumbnail);
 
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
+        holder.itemView.setOnClickListener(new VideoItemClickListener(this, holder));
+        holder.btnMore.setOnClickListener(new VideoMoreClickListener(this, holder));
+    }
 
-        holder.btnMore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onMoreClick(holder.getAdapterPosition());
-                }
-            }
-        });
+    public void onItemClicked(VideoViewHolder holder, View v) {
+        if (listener != null) {
+            listener.onItemClick(holder.getAdapterPosition());
+        }
+    }
+
+    public void onMoreClicked(VideoViewHolder holder, View v) {
+        if (listener != null) {
+            listener.onMoreClick(holder.getAdapterPosition());
+        }
     }
 
     @Override

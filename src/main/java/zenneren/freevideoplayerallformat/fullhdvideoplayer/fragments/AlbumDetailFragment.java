@@ -44,7 +44,7 @@ public class AlbumDetailFragment extends BaseDetailFragment {
         initHeader(view, string, string2);
         final ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail_background);
         final ImageView imageView2 = (ImageView) view.findViewById(R.id.thumbnail);
-        view.findViewById(R.id.mask);
+        final View mask = view.findViewById(R.id.mask);
         // The art loads asynchronously. On success the same bitmap fills both the thumbnail and
         // the background. On failure only the thumbnail gets the default image.
         ImageLoader.getInstance().loadImage(MediaLibrary.getAlbumArtUri(j).toString(), new ImageLoadingListener() {
@@ -60,10 +60,7 @@ public class AlbumDetailFragment extends BaseDetailFragment {
             public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                 imageView2.setImageBitmap(bitmap);
                 imageView.setImageBitmap(bitmap);
-                // The callback's view can be null, so it is checked before use.
-                if (view != null) {
-                    view.setVisibility(0);
-                }
+                mask.setVisibility(0);
             }
 
             @Override
@@ -72,7 +69,7 @@ public class AlbumDetailFragment extends BaseDetailFragment {
             }
         });
         // List type 5 matches the value AlbumListFragment passes when playing an album.
-        setContentFragment(SongListFragment.newInstance(5, string, j));
+        showSongList(SongListFragment.newInstance(5, string, j));
     }
 
     @Override

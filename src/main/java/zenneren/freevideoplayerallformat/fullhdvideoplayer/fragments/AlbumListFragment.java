@@ -58,14 +58,14 @@ public class AlbumListFragment extends BaseListFragment {
     }
 
     @Override
-    public void addAlbumToQueue() {
+    public void playAll() {
         // Plays the songs currently held in songs. The album id at selectedPosition is passed
         // along with list type 5.
         MediaLibrary.playAllShuffled(getActivity(), this.songs, this.albums.get(this.selectedPosition).getId(), 5);
     }
 
     @Override
-    public void reloadAlbumSongs() {
+    public void loadSongs() {
         this.songs.clear();
         // The selection is built only from the numeric album id. The old song list is replaced,
         // not extended.
@@ -80,7 +80,7 @@ public class AlbumListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadAlbums() {
+    public void loadData() {
         // Appends to albums. Entries already in the list are kept.
         this.albums.addAll(MediaLibrary.getAlbums(getContext()));
     }
@@ -90,7 +90,7 @@ public class AlbumListFragment extends BaseListFragment {
      * message is shown instead.
      */
     @Override
-    public void onLoadFinished() {
+    public void showContent() {
         this.loadingLayout.setVisibility(8);
         if (this.albums.isEmpty()) {
             this.emptyText.setText(R.string.no_have_album);
@@ -123,7 +123,7 @@ public class AlbumListFragment extends BaseListFragment {
     }
 
     @Override
-    public void pickAlbumArt() {
+    public void onChangeAlbumArt() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -143,7 +143,7 @@ public class AlbumListFragment extends BaseListFragment {
             if (AlbumArtWriter.writeArtwork(getContext(), new ImageDecoder(getContext()).decode(resolvePath, displayMetrics.widthPixels), this.albums.get(this.selectedPosition).getId())) {
                 this.albumAdapter.notifyItemChanged(this.selectedPosition);
                 ((MainActivity) requireActivity()).pausePanel();
-                ((MainActivity) requireActivity()).getPlaybackService().notifyAlbumArtChanged();
+                ((MainActivity) requireActivity()).getPlaybackService().showForegroundNotification();
                 return;
             }
             ToastUtils.showToast(getContext(), getString(R.string.msg_change_album_art_fail), 0);
@@ -151,10 +151,10 @@ public class AlbumListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onArtPickCancelled() {
+    public void onRename() {
     }
 
     @Override
-    public void onArtPickDismissed() {
+    public void onDelete() {
     }
 }

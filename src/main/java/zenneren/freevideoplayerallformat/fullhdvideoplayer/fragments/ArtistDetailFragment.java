@@ -47,9 +47,9 @@ public class ArtistDetailFragment extends BaseDetailFragment {
         ImageView thumbnail = view.findViewById(R.id.thumbnail);
         View mask = view.findViewById(R.id.mask);
 
-        // Art is looked up by artist name, not by id. An artist with no entry in artistAlbumIds
+        // Art is looked up by artist name, not by id. An artist with no entry in mArtistAlbumID
         // gets the default icon and no load is started.
-        Long albumId = MediaLibrary.artistAlbumIds.get(artistName);
+        Long albumId = MediaLibrary.mArtistAlbumID.get(artistName);
         if (albumId != null) {
             ImageLoader.getInstance().loadImage(MediaLibrary.getAlbumArtUri(albumId).toString(), new ImageLoadingListener() {
                 // Only a successful load fills the background and shows the mask. On failure just

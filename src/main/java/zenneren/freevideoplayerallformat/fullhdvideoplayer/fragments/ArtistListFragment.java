@@ -48,7 +48,7 @@ public class ArtistListFragment extends BaseListFragment {
     }
 
     /**
-     * selectedPosition is what playAll and refreshData index into later. Both assume a dialog was
+     * selectedPosition is what playAll and loadSongs index into later. Both assume a dialog was
      * opened for a position that is still in artists.
      */
     public void showActionDialog(int position) {
@@ -78,7 +78,7 @@ public class ArtistListFragment extends BaseListFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void loadSongs() {
         songs.clear();
         // The id is a long, so the selection needs no quoting, e.g. "artist_id = 42".
         songs.addAll(MediaLibrary.querySongs(getActivity(), "artist_id = " + artists.get(selectedPosition).getId()));

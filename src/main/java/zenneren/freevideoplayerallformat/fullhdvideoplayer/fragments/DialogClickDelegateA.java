@@ -3,17 +3,18 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog button clicks to DialogHostA.onDialogClick, passing dialog and which unchanged.
+ * Forwards dialog button clicks to SongListFragment.onWriteSettingsClicked, passing dialog and
+ * which unchanged.
  */
 public final class DialogClickDelegateA implements DialogInterface.OnClickListener {
-    public final DialogHostA dialogHost;
+    public final SongListFragment dialogHost;
 
-    public DialogClickDelegateA(DialogHostA dialogHost) {
+    public DialogClickDelegateA(SongListFragment dialogHost) {
         this.dialogHost = dialogHost;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.dialogHost.onDialogClick(dialog, which);
+        this.dialogHost.onWriteSettingsClicked(dialog, which);
     }
 }

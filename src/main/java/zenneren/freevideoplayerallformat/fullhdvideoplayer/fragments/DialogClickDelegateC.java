@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog clicks to MusicListFragment.onDialogClick with dialog and which unchanged.
+ * Forwards dialog clicks to MusicListFragment.openWriteSettings with dialog and which unchanged.
  */
 public final class DialogClickDelegateC implements DialogInterface.OnClickListener {
     public final MusicListFragment target;
@@ -14,6 +14,6 @@ public final class DialogClickDelegateC implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.target.onDialogClick(dialog, which);
+        this.target.openWriteSettings(dialog, which);
     }
 }

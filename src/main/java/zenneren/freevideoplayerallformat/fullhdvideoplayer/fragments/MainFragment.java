@@ -83,8 +83,9 @@ public class MainFragment extends Fragment {
                 replaceFragment(SearchFragment.newInstance());
                 return true;
         }
-
-        return false;
+        // The sort and clear-history items belong to the song list on the current page.
+        Fragment page = findPageFragment(viewPager.getCurrentItem());
+        return page instanceof SongListFragment && ((SongListFragment) page).onMenuItemClick(item);
     }
 
     public void onNavigationClick(View v) {
@@ -143,7 +144,7 @@ public class MainFragment extends Fragment {
         // must not run before the view exists.
         Fragment fragment = findPageFragment(viewPager.getCurrentItem());
         if (fragment instanceof SongListFragment) {
-            ((SongListFragment) fragment).selectSong(videoItem);
+            ((SongListFragment) fragment).removeSong(videoItem);
         }
     }
 
@@ -165,9 +166,9 @@ public class MainFragment extends Fragment {
         Fragment fragment = findPageFragment(viewPager.getCurrentItem());
         if (fragment instanceof SongListFragment) {
             if (added)
-                ((SongListFragment) fragment).selectSong(videoItem);
+                ((SongListFragment) fragment).removeSong(videoItem);
             else
-                ((SongListFragment) fragment).deselectSong(videoItem);
+                ((SongListFragment) fragment).replaceSong(videoItem);
         }
     }
 

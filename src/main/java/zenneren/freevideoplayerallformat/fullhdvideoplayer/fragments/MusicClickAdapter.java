@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.listeners.ClickListener;
 
 /**
- * Passes the clicked position unchanged to showSongOptions; no range check happens in this class.
+ * Passes the clicked position unchanged to showActionDialog; no range check happens in this class.
  */
 public final class MusicClickAdapter implements ClickListener {
     public final MusicListFragment target;
@@ -14,6 +14,6 @@ public final class MusicClickAdapter implements ClickListener {
 
     @Override
     public final void onClick(int position) {
-        target.showSongOptions(position);
+        target.showActionDialog(position);
     }
 }

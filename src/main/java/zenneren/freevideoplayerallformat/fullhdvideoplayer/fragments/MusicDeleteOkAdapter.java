@@ -5,7 +5,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.VideoItem;
 
 /**
  * The VideoItem is captured when the dialog is built; confirming passes exactly that item to
- * deleteItem.
+ * deleteSong.
  */
 public final class MusicDeleteOkAdapter implements DialogUtils.ConfirmCallback {
     public final MusicListFragment target;
@@ -18,6 +18,6 @@ public final class MusicDeleteOkAdapter implements DialogUtils.ConfirmCallback {
 
     @Override
     public final void onOkClick() {
-        target.deleteItem(item);
+        target.deleteSong(item);
     }
 }

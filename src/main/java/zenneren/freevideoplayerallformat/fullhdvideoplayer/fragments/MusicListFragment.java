@@ -154,10 +154,8 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
             return;
         }
 
-        DialogInterface.OnClickListener listener = (dialog, which) -> deleteSong(song);
-
         DialogUtils.showConfirmDialog(getActivity(), getString(R.string.delete),
-                getString(R.string.msg_confirm_delete_song), listener);
+                getString(R.string.msg_confirm_delete_song), new MusicDeleteOkAdapter(this, song));
     }
 
     /**
@@ -211,15 +209,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
                 if (pos < PlayerState.currentIndex) {
                     --PlayerState.currentIndex;
                 }
-
-                // Update the UI to reflect the removed song
-                ((MainActivity) requireActivity()).showMediaItem(song, true);
-
-                // Notify the adapter of the change
-                adapter.notifyDataSetChanged();
-
-                // Show a toast indicating the deletion succeeded
-                ToastUtils.showToastRes(getActivity(), R.string.msg_delete_song_success, Toast.LENGTH_LONG);
+                break;
             }
         }
 
@@ -476,7 +466,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
                 getString(R.string.album) + ": " + song.getPath() + "\n" +
                 getString(R.string.path) + ": " + song.getDisplayName();
 
-        DialogUtils.showInfoDialog(getActivity(), song.getTitle(), info, null);
+        DialogUtils.showMessageDialog(getActivity(), song.getTitle(), info, null);
     }
 
     @Override
@@ -489,7 +479,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
     @Override
     public void onAddToExistingPlaylist(long id, String name, long selectedSongId) {
         DialogUtils.showConfirmDialog(getActivity(), getString(R.string.playlist_exist),
-                getString(R.string.msg_overwrite), (dialog, which) -> replacePlaylist(id, name, selectedSongId));
+                getString(R.string.msg_overwrite), new MusicPlaylistOkAdapter(this, id, name, selectedSongId));
     }
 
     /**

@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.DialogUtils;
 
 /**
- * id, name and extra are captured at construction and reach addToPlaylist in that same order on
+ * id, name and extra are captured at construction and reach replacePlaylist in that same order on
  * confirm.
  */
 public final class MusicPlaylistOkAdapter implements DialogUtils.ConfirmCallback {
@@ -21,6 +21,6 @@ public final class MusicPlaylistOkAdapter implements DialogUtils.ConfirmCallback
 
     @Override
     public final void onOkClick() {
-        target.addToPlaylist(id, name, extra);
+        target.replacePlaylist(id, name, extra);
     }
 }

@@ -18,6 +18,6 @@ public final class MusicRenameOkAdapter implements DialogUtils.RenameCallback {
 
     @Override
     public final void onOkClick(String name) {
-        target.renameItem(item, name);
+        target.renameFile(item, name);
     }
 }

@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.listeners.ItemClickListener;
 
 /**
- * A row tap passes the position unchanged to playSong; this class does no bounds check.
+ * A row tap passes the position unchanged to playAt; this class does no bounds check.
  */
 public final class MusicSelectAdapter implements ItemClickListener {
     public final MusicListFragment target;
@@ -14,6 +14,6 @@ public final class MusicSelectAdapter implements ItemClickListener {
 
     @Override
     public final void onItemClick(int position) {
-        target.playSong(position);
+        target.playAt(position);
     }
 }

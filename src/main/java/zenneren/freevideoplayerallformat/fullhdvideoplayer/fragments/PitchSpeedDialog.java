@@ -82,7 +82,7 @@ public class PitchSpeedDialog extends DialogFragment {
             }
         });
 
-        view.findViewById(R.id.btn_reset).setOnClickListener(new ResetClickListener(this, speedBar));
+        view.findViewById(R.id.btn_reset).setOnClickListener(new SeekBarClickDelegateA(this, speedBar));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);
@@ -99,7 +99,7 @@ public class PitchSpeedDialog extends DialogFragment {
     public void onResetClick(SeekBar seekBar, View view) {
         // When this changes the value, onProgressChanged fires and the label shows 1.0 as well.
         seekBar.setProgress(10);
-        PlaybackPrefs.setPlaybackSpeed(getContext(), 1f);
+        PlaybackPrefs.setPitchSpeed(getContext(), 1f);
         notifySpeedChanged(1f);
     }
 

@@ -199,7 +199,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         }
         MusicListFragment musicListFragment = getThirdPageFragment();
         if (musicListFragment != null) {
-            musicListFragment.onSongDisplayUpdated();
+            musicListFragment.refreshAll();
         }
     }
 
@@ -241,7 +241,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         }
         MusicListFragment musicListFragment = getThirdPageFragment();
         if (musicListFragment != null) {
-            musicListFragment.onSongDisplaySynced();
+            musicListFragment.refreshCurrent();
         }
     }
 
@@ -255,7 +255,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
     public void onPlaybackStateChanged() {
         MusicListFragment musicListFragment = getThirdPageFragment();
         if (musicListFragment != null) {
-            musicListFragment.onPlaybackStateChanged();
+            musicListFragment.highlightPlaying();
         }
         updatePlayPauseButtons();
         updateShuffleButton();

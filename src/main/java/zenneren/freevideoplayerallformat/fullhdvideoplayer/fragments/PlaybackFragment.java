@@ -279,8 +279,8 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        view.findViewById(R.id.btn_volume_up).setOnClickListener(new VolumeUpClickListener(seekBarVolume, maxVolume));
-        view.findViewById(R.id.btn_volume_down).setOnClickListener(new VolumeDownClickListener(seekBarVolume));
+        view.findViewById(R.id.btn_volume_up).setOnClickListener(new SeekBarClickDelegateB(seekBarVolume, maxVolume));
+        view.findViewById(R.id.btn_volume_down).setOnClickListener(new SeekBarClickDelegateC(seekBarVolume));
 
         // The window animation is set before show so that it applies to the dialog's appearance.
         AlertDialog alertDialog = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setView(view).create();
@@ -374,13 +374,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onAddToExistingPlaylist(final long listID, final String name, final long newId) {
-        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.playlist_exist), getString(R.string.msg_overwrite), new DialogInterface.OnClickListener() {
-
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                replacePlaylist(listID, name, newId);
-            }
-        });
+        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.playlist_exist), getString(R.string.msg_overwrite), new PlaybackPlaylistOkAdapter(this, listID, name, newId));
     }
 
     /**

@@ -68,7 +68,7 @@ public class PlaylistChooserDialog extends DialogFragment {
         recyclerView.setAdapter(new PlaylistAdapter(getActivity(), playlists,
                 2, new ItemSelectForwarder(this)));
 
-        view.findViewById(R.id.create_new).setOnClickListener(new CreatePlaylistClickListener(this));
+        view.findViewById(R.id.create_new).setOnClickListener(new ViewClickDelegateA(this));
 
         AlertDialog.Builder builder = new AlertDialog
                 .Builder(requireActivity(), R.style.AppCompatAlertDialogStyle);
@@ -93,7 +93,7 @@ public class PlaylistChooserDialog extends DialogFragment {
      */
     public void showCreatePlaylistDialog(View view) {
         MediaUtils.hideKeyboardFromActivity(requireActivity());
-        DialogUtils.showInputDialog(getActivity(),
+        DialogUtils.showRenameDialog(getActivity(),
                 getString(R.string.create_new), null,
                 getString(R.string.msg_playlist_name_empty),
                 s -> addSongToPlaylist(s));

@@ -39,8 +39,8 @@ public class PlaylistDetailFragment extends BaseDetailFragment {
         String title = getArguments().getString(ARG_PLAYLIST_NAME);
         long id = getArguments().getLong(ARG_PLAYLIST_ID);
         String detail = getArguments().getString(ARG_PLAYLIST_DETAIL);
-        setupHeader(view, title, detail);
+        initHeader(view, title, detail);
         ((ImageView)view.findViewById(R.id.thumbnail)).setImageResource(R.drawable.ic_playlist_default);
-        showListFragment(SongListFragment.newInstance(3, title, id));
+        showSongList(SongListFragment.newInstance(3, title, id));
     }
 }

@@ -39,7 +39,7 @@ public class PlaylistFragment extends BaseListFragment {
     }
 
     @Override
-    public void onActionCancelled() {
+    public void onChangeAlbumArt() {
 
     }
 
@@ -48,8 +48,8 @@ public class PlaylistFragment extends BaseListFragment {
         // This list instance is handed to the adapter, so later refreshes clear and refill it in
         // place instead of assigning a new list.
         playlists = new ArrayList<>();
-        this.adapter = new PlaylistAdapter(getActivity(), playlists, 1, new ItemSelectAdapterF(this));
-        adapter.setMoreClickListener(new ItemClickAdapterF(this));
+        this.adapter = new PlaylistAdapter(getActivity(), playlists, 1, new PlaylistSelectAdapter(this));
+        adapter.setMoreClickListener(new PlaylistClickAdapter(this));
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -63,19 +63,19 @@ public class PlaylistFragment extends BaseListFragment {
      */
     public void showPlaylistMenu(int position) {
         selectedIndex = position;
-        ActionDialogFragment.newInstance(2, this).show(requireActivity().getSupportFragmentManager(), null);
+        ItemActionDialog.newInstance(2, this).show(requireActivity().getSupportFragmentManager(), null);
     }
     
     @Override
     public void playAll() {
-        MediaLibrary.playAllShuffled(getActivity(), songList, playlists.get(selectedIndex).getId(), 3);
+        MediaLibrary.playAllShuffled(getActivity(), songs, playlists.get(selectedIndex).getId(), 3);
     }
     
     @Override
     public void loadSongs() {
         // Clear first so a repeated load replaces the songs instead of appending duplicates.
-        songList.clear();
-        songList.addAll(MediaLibrary.getPlaylistSongs(getActivity(), playlists.get(selectedIndex).getId()));
+        songs.clear();
+        songs.addAll(MediaLibrary.getPlaylistSongs(getActivity(), playlists.get(selectedIndex).getId()));
     }
     
     @Override
@@ -86,7 +86,7 @@ public class PlaylistFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadPlaylists() {
+    public void loadData() {
         // Refilled in place to keep the adapter's reference to the same list.
         playlists.clear();
         playlists.addAll(MediaLibrary.getPlaylists(getContext()));
@@ -125,16 +125,16 @@ public class PlaylistFragment extends BaseListFragment {
     }
 
     @Override
-    public void showRenameDialog() {
-        DialogUtils.showRenameInput(getContext(), getString(R.string.rename),
+    public void onRename() {
+        DialogUtils.showRenameDialog(getContext(), getString(R.string.rename),
                 playlists.get(selectedIndex).getTitle(),
                 getString(R.string.msg_song_title_empty),
-                new OkInputAdapterB(this));
+                new PlaylistRenameOkAdapter(this));
     }
     
     @Override
-    public void showDeleteDialog() {
-        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.delete), getString(R.string.msg_confirm_delete_playlist), new ConfirmOkAdapterB(this));
+    public void onDelete() {
+        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.delete), getString(R.string.msg_confirm_delete_playlist), new PlaylistDeleteOkAdapter(this));
     }
     
     public void renamePlaylist(String name) {
@@ -143,9 +143,9 @@ public class PlaylistFragment extends BaseListFragment {
         if (MediaLibrary.renamePlaylist(getContext(), playlists.get(selectedIndex).getId(), name) > 0) {
             playlists.get(selectedIndex).setTitle(name);
             adapter.notifyDataSetChanged();
-            MediaLibrary.addSongToPlaylist(getContext(), getString(R.string.msg_rename_playlist_success), 0L);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_success), 0);
         } else {
-            MediaLibrary.addSongToPlaylist(getContext(), getString(R.string.msg_rename_playlist_failed), 0L);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_failed), 0);
         }
     }
     

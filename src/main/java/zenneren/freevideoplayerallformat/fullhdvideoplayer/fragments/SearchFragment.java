@@ -87,7 +87,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     public void setupToolbar(@NonNull View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegate(this));
+        toolbar.setNavigationOnClickListener(new ViewClickDelegateE(this));
     }
 
     public void onBackClicked(View v) {
@@ -112,8 +112,8 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
         allSongs = new ArrayList<>();
         filteredSongs = new ArrayList<>();
         songAdapter = new SongAdapter(getContext(), filteredSongs,
-                new ItemSelectAdapter(this));
-        songAdapter.setClickListener(new ItemClickAdapter(this));
+                new SearchSelectAdapter(this));
+        songAdapter.setClickListener(new SearchClickAdapter(this));
         resultsList.setAdapter(songAdapter);
     }
 
@@ -366,7 +366,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle);
                 builder.setTitle(R.string.title_need_permissions);
                 builder.setMessage(R.string.dialog_need_write_setting_permission_msg);
-                builder.setPositiveButton(R.string.goto_settings, new DialogClickDelegate(this));
+                builder.setPositiveButton(R.string.goto_settings, new DialogClickDelegateD(this));
                 builder.setNegativeButton(android.R.string.cancel, null);
 
                 builder.show();
@@ -403,7 +403,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
                             getResources().getString(R.string.write_settings_permission_denied),
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    if ((selectedPosition >= 0) && (selectedPosition < allSongs.size())) {
+                    if ((selectedPosition >= 0) && (selectedPosition < filteredSongs.size())) {
                         MediaUtils.setAsRingtone(requireContext(), filteredSongs.get(selectedPosition));
                     }
                 }
@@ -420,7 +420,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     public void onDetails() {
         VideoItem song = filteredSongs.get(selectedPosition);
 
-        DialogUtils.showDialog(getActivity(),
+        DialogUtils.showMessageDialog(getActivity(),
                 song.getTitle(),
                 String.format("Artist: %s\nAlbum: %s\nPath: %s", song.getAlbum(), song.getPath(), song.getDisplayName()), null);
     }
@@ -453,13 +453,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
      */
     @Override
     public void onAddToExistingPlaylist(final long listID, final String name, final long newId) {
-        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.playlist_exist), getString(R.string.msg_overwrite), new DialogInterface.OnClickListener() {
-
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                replacePlaylist(listID, name, newId);
-            }
-        });
+        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.playlist_exist), getString(R.string.msg_overwrite), new SearchPlaylistOkAdapter(this, listID, name, newId));
     }
 
     public void replacePlaylist(long listID, String name, long newId) {

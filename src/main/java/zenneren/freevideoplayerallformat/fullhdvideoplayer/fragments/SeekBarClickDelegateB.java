@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 /**
- * Clicks have no effect here: onClick is empty, and bar and index are only stored.
+ * The volume dialog's up button: moves the bar one step up, to at most index (the maximum volume).
+ * The bar's listener changes the volume.
  */
 public final class SeekBarClickDelegateB implements View.OnClickListener {
     public final SeekBar bar;
@@ -17,5 +18,8 @@ public final class SeekBarClickDelegateB implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (bar.getProgress() < index) {
+            bar.setProgress(bar.getProgress() + 1);
+        }
     }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 /**
- * Clicks have no effect here: onClick is empty, and bar is only stored.
+ * The volume dialog's down button: moves the bar one step down, to at least 0. The bar's listener
+ * changes the volume.
  */
 public final class SeekBarClickDelegateC implements View.OnClickListener {
     public final SeekBar bar;
@@ -15,5 +16,8 @@ public final class SeekBarClickDelegateC implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (bar.getProgress() > 0) {
+            bar.setProgress(bar.getProgress() - 1);
+        }
     }
 }

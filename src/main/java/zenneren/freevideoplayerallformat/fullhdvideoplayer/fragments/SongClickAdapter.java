@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.listeners.ClickListener;
 
 /**
- * Passes the clicked position unchanged to selectAndRename; this class does no range check.
+ * Passes the clicked position unchanged to showSongActions; this class does no range check.
  */
 public final class SongClickAdapter implements ClickListener {
     public final SongListFragment target;
@@ -14,6 +14,6 @@ public final class SongClickAdapter implements ClickListener {
 
     @Override
     public final void onClick(int position) {
-        target.selectAndRename(position);
+        target.showSongActions(position);
     }
 }

@@ -200,8 +200,8 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         // The adapter is built around this exact list instance. LoadSongsTask fills it in place
         // instead of assigning a new list.
         songs = new ArrayList<>();
-        songAdapter = new SongAdapter(getContext(), songs, new ItemSelectAdapterD(this));
-        songAdapter.setClickListener(new ItemClickAdapterD(this));
+        songAdapter = new SongAdapter(getContext(), songs, new SongSelectAdapter(this));
+        songAdapter.setClickListener(new SongClickAdapter(this));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(songAdapter);
@@ -244,7 +244,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                     // Drops the highest index from shuffleOrder so every value still fits the
                     // playlist once it is one item shorter.
                     PlayerState.shuffleOrder.remove((Integer) (PlayerState.playlist.size() - 1));
-                    PlayerState.playlist.remove(song);
+                    PlayerState.playlist.remove(i);
                     // Keeps the same song current. With currentIndex 5 and a deleted entry at
                     // index 2, the current song moves from index 5 to 4.
                     if (i < PlayerState.currentIndex) PlayerState.currentIndex--;
@@ -463,11 +463,11 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                     break;
                 case 1:
                     sourceType = 1;
-                    list = MediaLibrary.getHistorySongs(getContext());
+                    list = MediaLibrary.getFavoriteSongs(getContext());
                     break;
                 case 2:
                     sourceType = 2;
-                    list = MediaLibrary.getFavoriteSongs(getContext());
+                    list = MediaLibrary.getHistorySongs(getContext());
                     break;
                 case 8:
                     sourceType = 8;
@@ -675,7 +675,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         String msg = getString(R.string.artist) + ": " + song.getAlbum() + "\n";
         msg += getString(R.string.album) + ": " + song.getPath() + "\n";
         msg += getString(R.string.path) + ": " + song.getDisplayName();
-        DialogUtils.showDetailsDialog(getActivity(), song.getTitle(), msg, null);
+        DialogUtils.showMessageDialog(getActivity(), song.getTitle(), msg, null);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class VideoFragment extends Fragment {
 
     public void setupViewPager(View view) {
         playLastButton = view.findViewById(R.id.btn_play_last_video);
-        playLastButton.setOnClickListener(this::onPlayLastClick);
+        playLastButton.setOnClickListener(new ViewClickDelegateG(this));
         PagerAdapter adapter = new VideoPagerAdapter(getChildFragmentManager());
         ViewPager viewPager = view.findViewById(R.id.view_pager);
         // A limit of 2 keeps all three pages alive on either side of the current one, so
@@ -202,10 +202,10 @@ public class VideoFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.ic_nav);
         // The navigation icon drops search focus, then opens the drawer when the host is
         // MainActivity.
-        toolbar.setNavigationOnClickListener(this::onSearchCloseClick);
+        toolbar.setNavigationOnClickListener(new ViewClickDelegateH(this));
 
         toolbar.inflateMenu(R.menu.menu_video);
-        toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
+        toolbar.setOnMenuItemClickListener(new VideoMenuAdapter(this));
 
         searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
         searchView.setOnQueryTextListener(new SearchQueryListener());
@@ -254,8 +254,8 @@ public class VideoFragment extends Fragment {
     public void filterList(@NonNull String query) {
         // Only the Videos tab is filtered. The Folders and History tabs ignore the query.
         Fragment fragment = getPageFragment(TAB_VIDEO);
-        if (fragment instanceof VideoListFragment) {
-            ((VideoListFragment) fragment).filter(query);
+        if (fragment instanceof RefreshableListFragment) {
+            ((RefreshableListFragment) fragment).filter(query);
         }
     }
 
@@ -269,11 +269,11 @@ public class VideoFragment extends Fragment {
         public Fragment getItem(int i) {
             switch (i) {
                 case TAB_VIDEO:
-                    return VideoListFragment.newInstance(TAB_VIDEO);
+                    return RefreshableListFragment.newInstance(TAB_VIDEO);
                 case TAB_FOLDER:
                     return new FolderListFragment();
                 case TAB_HISTORY:
-                    return VideoListFragment.newInstance(TAB_HISTORY);
+                    return RefreshableListFragment.newInstance(TAB_HISTORY);
             }
             return null;
         }
@@ -386,8 +386,8 @@ public class VideoFragment extends Fragment {
         } else {
             fragment = getPageFragment(TAB_VIDEO);
         }
-        if (fragment instanceof VideoListFragment) {
-            ((VideoListFragment) fragment).refresh();
+        if (fragment instanceof RefreshableListFragment) {
+            ((RefreshableListFragment) fragment).refresh();
         }
     }
 }

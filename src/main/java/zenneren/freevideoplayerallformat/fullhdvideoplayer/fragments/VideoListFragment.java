@@ -1,5 +1,6 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,7 +103,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         }
     }
 
-    class VideoItemListener implements VideoAdapter.OnVideoClickListener {
+    class VideoItemListener implements VideoAdapter.VideoActionListener {
         VideoItemListener() {
         }
 
@@ -119,7 +120,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
             if (i < VideoListFragment.this.videos.size() && i >= 0) {
                 AlbumInfo albumInfo = VideoListFragment.this.videos.get(i);
                 // History entries have the form "id," as saveSearchHistory expects.
-                VideoListFragment.this.saveSearchHistory(albumInfo.getId() + ",");
+                saveSearchHistory(VideoListFragment.this.requireContext(), albumInfo.getId() + ",");
                 Intent intent = new Intent(VideoListFragment.this.requireActivity(), VPlayerActivity.class);
                 intent.putExtra("video_name", albumInfo.getName());
                 intent.putExtra("video_path", albumInfo.getArtist());
@@ -240,7 +241,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     public void setupRecyclerView(View view) {
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         this.refreshLayout.setColorSchemeResources(R.color.colorAccent);
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshAdapter(this));
+        this.refreshLayout.setOnRefreshListener(new VideoListRefreshAdapter(this));
         this.emptyView = view.findViewById(R.id.text_no_item);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -256,8 +257,8 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     /**
      * Moves the given "id," entry to the front of the recent-video list, keeping at most 20 entries.
      */
-    public void saveSearchHistory(String str) {
-        SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(requireContext());
+    public static void saveSearchHistory(Context context, String str) {
+        SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(context);
         String string = defaultPrefs.getString(PREF_LIST_HISTORY_VIDEO, "");
         // On an empty history the new entry is stored as is.
         if (!"".equals(string)) {
@@ -292,7 +293,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(this.folderTitle);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegate(this));
+        toolbar.setNavigationOnClickListener(new ViewClickDelegateI(this));
         toolbar.inflateMenu(R.menu.menu_list_video);
         this.searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
         this.searchView.setOnQueryTextListener(new SearchQueryListener());
@@ -350,8 +351,8 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         }
         if (z) {
             if (VideoRepository.deleteVideo(getContext(), albumInfo.getId()) > 0) {
-                this.videoAdapter.setListener((VideoAdapter.OnVideoClickListener) albumInfo);
-                this.videoAdapter.notifyItemChanged(this.selectedPosition);
+                this.videoAdapter.remove(albumInfo);
+                this.videoAdapter.notifyItemRemoved(this.selectedPosition);
                 SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(requireContext());
                 // If the deleted file was the remembered last video, play-last is turned off so it
                 // is not reopened.
@@ -397,7 +398,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         if (lastIndexOf > 0) {
             name = name.substring(0, lastIndexOf);
         }
-        DialogUtils.showRenameDialog(getContext(), getString(R.string.rename), name, getString(R.string.msg_video_title_empty), new OkInputAdapter(this));
+        DialogUtils.showRenameDialog(getContext(), getString(R.string.rename), name, getString(R.string.msg_video_title_empty), new VideoListRenameOkAdapter(this));
     }
 
     public void onRenameConfirmed(String str) {
@@ -450,7 +451,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
 
     @Override
     public void onDelete() {
-        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setTitle(R.string.delete).setMessage(R.string.msg_confirm_delete_video).setPositiveButton(R.string.dialog_btn_ok, new DialogClickDelegate(this)).setNegativeButton(R.string.dialog_btn_cancel, null).show();
+        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setTitle(R.string.delete).setMessage(R.string.msg_confirm_delete_video).setPositiveButton(R.string.dialog_btn_ok, new DialogClickDelegateG(this)).setNegativeButton(R.string.dialog_btn_cancel, null).show();
     }
 
     /**

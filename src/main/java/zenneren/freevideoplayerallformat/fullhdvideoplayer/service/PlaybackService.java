@@ -701,7 +701,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         // Clears the same timer prefs that onCreate resets, then stops playback.
                         SharedPreferences.Editor editor = MediaUtils.getDefaultPrefs(getApplicationContext()).edit();
                         editor.putInt("pref_time_countdown", 0);
-                        editor.putInt("pref_start_time", 0);
+                        editor.putLong("pref_start_time", 0);
                         editor.putBoolean("pref_enable_timer", false);
                         editor.apply();
                         stop();

@@ -142,7 +142,7 @@ public class MediaLibrary {
 
 				for(int i=0; i<tempList.size(); i++){
 					if(endTime == tempList.get(i).getId()){
-						if(i == -1){
+						if(i != -1){
 							PlayerState.endTime = endTime;
 
 							if(pos >= 0 && pos < tempList.size() && pos == i)
@@ -665,8 +665,10 @@ public class MediaLibrary {
 				name = cursor.getString(colIndex);
 				if(name.equalsIgnoreCase(playlistName))
 					return cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-				else if(!cursor.moveToNext())
+				else if(!cursor.moveToNext()) {
 					cursor.close();
+					break;
+				}
 			}while(true);
 		}
 
@@ -683,10 +685,11 @@ public class MediaLibrary {
 
 	public static void addToQueue(final Activity activity, List<VideoItem> items){
 		boolean notAnyAvailable = false;
+		outer:
 		for(VideoItem mVideoItem : items){
 			for(VideoItem x : PlayerState.playlist){
 				if(x.getId() == mVideoItem.getId()){
-					break;
+					continue outer;
 				}
 			}
 			// Every appended item gets its new playlist index added to shuffleOrder, which keeps
