@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for Android's media provider (android.provider.MediaStore, authority "media"), which
@@ -40,6 +42,8 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    /** Every store opened in this process stays open, as the system's provider does. */
+    private static final List<SQLiteOpenHelper> OPENED = new ArrayList<>();
     private SQLiteOpenHelper helper;
 
     @Override
@@ -86,6 +90,7 @@ public class MediaStoreProvider extends ContentProvider {
                 // Only one version exists.
             }
         };
+        OPENED.add(helper);
         return true;
     }
 

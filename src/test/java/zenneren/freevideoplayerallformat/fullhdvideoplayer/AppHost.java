@@ -37,7 +37,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -59,11 +58,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import mediastore.MediaScanner;
 import mediastore.MediaStoreProvider;
@@ -83,15 +84,18 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     /** The user's answer to every permission prompt. */
     public boolean allowPermissions = true;
-    /** Intents the app started that no activity of its own handles (store, settings, share...). */
+    /** Intents the app started that no activity of its own handles (store, settings, share...).
+     *  The host takes every started intent off Robolectric's lists, so tests read them here. */
     public final List<Intent> externalIntents = new ArrayList<>();
 
     private final ShadowApplication shadowApp = shadowOf(app);
     private final List<Entry> stack = new ArrayList<>();
-    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<ComponentName, Service> services = new HashMap<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
     private Entry lastForResult;
     private int startId;
+    private long lastFrame = -1;
+    private Canvas frame;
 
     /** An activity on the stack, with who started it and for which request code. */
     private static class Entry {
@@ -108,6 +112,10 @@ public class AppHost {
     }
 
     public AppHost() {
+        // Under native graphics, the first NIO buffer call loads the native runtime's JNI class
+        // references. Made first on a library thread (Glide) that the end of a test interrupts, that
+        // load fails and aborts the JVM, so it is made here, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         // A bind is answered with the binder of the service instance this host creates for it.
         ServiceInfo[] declared = packageInfo(PackageManager.GET_SERVICES).services;
@@ -195,6 +203,9 @@ public class AppHost {
             if (ran) {
                 continue;
             }
+            if (render()) {
+                continue;
+            }
             long next = nextTaskTime();
             long delta = next - SystemClock.uptimeMillis();
             if (next <= 0 || delta <= 0 || advanced + delta > maxAdvanceMs) {
@@ -203,6 +214,28 @@ public class AppHost {
             ShadowSystemClock.advanceBy(Duration.ofMillis(delta));
             advanced += delta;
         }
+    }
+
+    /**
+     * Draws the invalidated windows once per moment of simulated time, as the display does each
+     * frame: scrolling and dragging animations (drawer, pager, panel) advance in computeScroll.
+     * True when drawing made messages due.
+     */
+    private boolean render() {
+        if (SystemClock.uptimeMillis() == lastFrame) {
+            return false;
+        }
+        lastFrame = SystemClock.uptimeMillis();
+        if (frame == null) {
+            frame = new Canvas(Bitmap.createBitmap(app.getResources().getDisplayMetrics().widthPixels,
+                    app.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : windows()) {
+            if (root.isDirty()) {
+                root.draw(frame);
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static long nextTaskTime() {
@@ -242,6 +275,9 @@ public class AppHost {
     }
 
     private void start(Intent intent, Activity caller, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission prompt: answered in answerPermissions()
+        }
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         ActivityInfo info = resolved == null ? null : resolved.activityInfo;
         if (info == null || !info.packageName.equals(app.getPackageName())) {
@@ -271,7 +307,10 @@ public class AppHost {
         entry.controller = Robolectric.buildActivity(cls, intent).create();
         stack.add(entry);
         if (!entry.activity().isFinishing()) {
-            entry.controller.start().postCreate(null).resume().visible();
+            entry.controller.start().postCreate(null).resume();
+            // visible() runs the looper: services bound in onStart must exist before that.
+            runServices();
+            entry.controller.visible();
             entry.started = entry.resumed = true;
         }
         if (below != null && below.started && !translucent(entry.activity())) {
@@ -325,7 +364,7 @@ public class AppHost {
                 if (allowPermissions) {
                     shadowApp.grantPermissions(request.requestedPermissions);
                 } else {
-                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 changed = true;
@@ -348,22 +387,24 @@ public class AppHost {
                 continue;
             }
             ComponentName name = new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
-            ServiceController<? extends Service> service = services.get(name);
+            Service service = services.get(name);
             if (service == null) {
                 service = createService(name, intent);
                 services.put(name, service);
             }
-            service.withIntent(intent).startCommand(0, ++startId);
+            service.onStartCommand(intent, 0, ++startId);
             changed = true;
         }
         return changed;
     }
 
-    private ServiceController<? extends Service> createService(ComponentName name, Intent intent) {
+    private Service createService(ComponentName name, Intent intent) {
         try {
             Class<? extends Service> cls = Class.forName(name.getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create();
-            IBinder binder = service.get().onBind(intent);
+            // Called directly: the controller's create() would run the looper before the binder is set.
+            Service service = Robolectric.buildService(cls, intent).get();
+            service.onCreate();
+            IBinder binder = service.onBind(intent);
             // A bind made before the service existed holds this record; it now gets the binder.
             ShadowInstrumentation instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
             Method lookup = ShadowInstrumentation.class.getDeclaredMethod("getServiceConnectionDataWrapper", Intent.class);
@@ -380,8 +421,7 @@ public class AppHost {
 
     /** The running instance of an app service, or null. */
     public <T extends Service> T service(Class<T> cls) {
-        ServiceController<? extends Service> service = services.get(new ComponentName(app, cls));
-        return service == null ? null : cls.cast(service.get());
+        return cls.cast(services.get(new ComponentName(app, cls)));
     }
 
     /** Sends a result to the activity that last started an outside activity for a result. */
@@ -445,7 +485,8 @@ public class AppHost {
         return roots;
     }
 
-    /** The texts of the visible TextViews on screen, in window and tree order. */
+    /** The texts of the TextViews on screen (shown and at least partly inside their window), in
+     *  window and tree order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : windows()) {
@@ -455,7 +496,7 @@ public class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -468,23 +509,25 @@ public class AppHost {
         }
     }
 
-    /** The shown view with this id, top window first, or null. */
-    public View find(int id) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** The shown TextView with exactly this text, top window first, or null. */
+    /** The view on screen with this id, top window first, or null. */
+    public View find(int id) {
+        return find(view -> view.getId() == id);
+    }
+
+    /** The TextView on screen with exactly this text, top window first, or null. */
     public TextView findText(String text) {
+        return (TextView) find(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /** The first view on screen that matches, top window first, or null. */
+    public View find(Predicate<View> match) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView found = findText(roots.get(i), text);
+            View found = find(roots.get(i), match);
             if (found != null) {
                 return found;
             }
@@ -492,16 +535,16 @@ public class AppHost {
         return null;
     }
 
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
+    private static View find(View view, Predicate<View> match) {
+        if (!onScreen(view)) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -510,13 +553,13 @@ public class AppHost {
         return null;
     }
 
-    /** Taps the shown view with this id and runs until idle; false when it is not on screen. */
+    /** Taps the view on screen with this id and runs until idle; false when there is none. */
     public boolean click(int id) {
         View view = find(id);
         return view != null && tap(view);
     }
 
-    /** Taps the shown text (the nearest clickable view holding it) and runs until idle. */
+    /** Taps the text on screen (the nearest clickable view holding it) and runs until idle. */
     public boolean clickText(String text) {
         View view = findText(text);
         return view != null && tap(view);
