@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -59,6 +60,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -116,6 +118,11 @@ public class AppHost {
         // references. Made first on a library thread (Glide) that the end of a test interrupts, that
         // load fails and aborts the JVM, so it is made here, on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // Android turns a behaviour change on only for apps that target its SDK; Robolectric turns
+        // them all on. Text toasts keep their view below SDK 30 (change 147798919).
+        if (app.getApplicationInfo().targetSdkVersion < 30) {
+            Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(147798919L)));
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         // A bind is answered with the binder of the service instance this host creates for it.
         ServiceInfo[] declared = packageInfo(PackageManager.GET_SERVICES).services;
