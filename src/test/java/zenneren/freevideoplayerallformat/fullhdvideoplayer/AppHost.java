@@ -7,7 +7,6 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -60,7 +59,6 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -118,11 +116,6 @@ public class AppHost {
         // references. Made first on a library thread (Glide) that the end of a test interrupts, that
         // load fails and aborts the JVM, so it is made here, on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-        // Android turns a behaviour change on only for apps that target its SDK; Robolectric turns
-        // them all on. Text toasts keep their view below SDK 30 (change 147798919).
-        if (app.getApplicationInfo().targetSdkVersion < 30) {
-            Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(147798919L)));
-        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         // A bind is answered with the binder of the service instance this host creates for it.
         ServiceInfo[] declared = packageInfo(PackageManager.GET_SERVICES).services;
@@ -183,7 +176,7 @@ public class AppHost {
         runUntilIdle(0);
         while (SystemClock.uptimeMillis() < end) {
             long next = nextTaskTime();
-            long to = next > SystemClock.uptimeMillis() && next < end ? next : end;
+            long to = next > 0 && next < end ? Math.max(next, SystemClock.uptimeMillis()) : end;
             ShadowSystemClock.advanceBy(Duration.ofMillis(to - SystemClock.uptimeMillis()));
             runUntilIdle(0);
         }
@@ -191,7 +184,9 @@ public class AppHost {
 
     private void runUntilIdle(long maxAdvanceMs) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long advanced = 0;
+        // The clock also moves inside tasks (Choreographer advances it by a frame for each frame
+        // requested), so the budget counts all of it: endless animations cannot run it away.
+        long start = SystemClock.uptimeMillis();
         long wallDeadline = System.currentTimeMillis() + 60_000;
         while (true) {
             if (System.currentTimeMillis() > wallDeadline) {
@@ -199,6 +194,9 @@ public class AppHost {
             }
             boolean ran = host();
             while (!looper.isIdle()) {
+                if (SystemClock.uptimeMillis() - start > maxAdvanceMs) {
+                    return;
+                }
                 looper.runOneTask();
                 host();
                 ran = true;
@@ -215,11 +213,10 @@ public class AppHost {
             }
             long next = nextTaskTime();
             long delta = next - SystemClock.uptimeMillis();
-            if (next <= 0 || delta <= 0 || advanced + delta > maxAdvanceMs) {
+            if (next <= 0 || delta <= 0 || SystemClock.uptimeMillis() - start + delta > maxAdvanceMs) {
                 return;
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(delta));
-            advanced += delta;
         }
     }
 

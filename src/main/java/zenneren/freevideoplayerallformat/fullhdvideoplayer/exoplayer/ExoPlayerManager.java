@@ -87,7 +87,7 @@ public final class ExoPlayerManager {
             player.seekTo(resumeWindow, resumePosition);
             // All sources are merged so they play together, e.g. a video source plus a subtitle
             // source.
-            player.prepare(new MergingMediaSource(sources), true, false);
+            player.prepare(new MergingMediaSource(sources), false, false);
             players.put(id, player);
             return player;
         } else {
