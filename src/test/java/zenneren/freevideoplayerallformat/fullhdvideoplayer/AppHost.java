@@ -42,10 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -96,6 +99,7 @@ public class AppHost {
     private int startId;
     private long lastFrame = -1;
     private Canvas frame;
+    private Bitmap frameBitmap;
 
     /** An activity on the stack, with who started it and for which request code. */
     private static class Entry {
@@ -167,26 +171,26 @@ public class AppHost {
     /** Runs the main looper, the AsyncTask threads and the activity/service/permission traffic until
      *  nothing is due; delayed messages are reached by moving the clock, up to MAX_ADVANCE_MS. */
     public void runUntilIdle() {
-        runUntilIdle(MAX_ADVANCE_MS);
+        runUntil(SystemClock.uptimeMillis() + MAX_ADVANCE_MS);
     }
 
     /** Lets ms of simulated time pass, running everything that falls due. */
     public void advance(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
-        runUntilIdle(0);
-        while (SystemClock.uptimeMillis() < end) {
-            long next = nextTaskTime();
-            long to = next > 0 && next < end ? Math.max(next, SystemClock.uptimeMillis()) : end;
-            ShadowSystemClock.advanceBy(Duration.ofMillis(to - SystemClock.uptimeMillis()));
-            runUntilIdle(0);
+        runUntil(end);
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+            runUntil(end);
         }
     }
 
-    private void runUntilIdle(long maxAdvanceMs) {
+    /**
+     * Runs until nothing is due up to deadline (uptime ms). The clock also moves inside tasks: each
+     * frame requested moves it by a frame, and an endless animation requests frames forever, so
+     * running stops at the deadline and the windows are drawn at each frame.
+     */
+    private void runUntil(long deadline) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        // The clock also moves inside tasks (Choreographer advances it by a frame for each frame
-        // requested), so the budget counts all of it: endless animations cannot run it away.
-        long start = SystemClock.uptimeMillis();
         long wallDeadline = System.currentTimeMillis() + 60_000;
         while (true) {
             if (System.currentTimeMillis() > wallDeadline) {
@@ -194,11 +198,15 @@ public class AppHost {
             }
             boolean ran = host();
             while (!looper.isIdle()) {
-                if (SystemClock.uptimeMillis() - start > maxAdvanceMs) {
+                if (SystemClock.uptimeMillis() > deadline) {
                     return;
                 }
+                long before = SystemClock.uptimeMillis();
                 looper.runOneTask();
                 host();
+                if (SystemClock.uptimeMillis() != before) {
+                    render();
+                }
                 ran = true;
             }
             if (backgroundBusy()) {
@@ -212,11 +220,10 @@ public class AppHost {
                 continue;
             }
             long next = nextTaskTime();
-            long delta = next - SystemClock.uptimeMillis();
-            if (next <= 0 || delta <= 0 || SystemClock.uptimeMillis() - start + delta > maxAdvanceMs) {
+            if (next <= SystemClock.uptimeMillis() || next > deadline) {
                 return;
             }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(delta));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
         }
     }
 
@@ -231,11 +238,19 @@ public class AppHost {
         }
         lastFrame = SystemClock.uptimeMillis();
         if (frame == null) {
-            frame = new Canvas(Bitmap.createBitmap(app.getResources().getDisplayMetrics().widthPixels,
-                    app.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888));
+            frameBitmap = Bitmap.createBitmap(app.getResources().getDisplayMetrics().widthPixels,
+                    app.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+            frame = new Canvas(frameBitmap);
+        }
+        if (Shadow.extract(frame) instanceof ShadowLegacyCanvas) {
+            // Legacy graphics keep a record of every draw, which would grow with each frame.
+            ((ShadowLegacyCanvas) Shadow.extract(frame)).resetCanvasHistory();
+            ((ShadowLegacyBitmap) Shadow.extract(frameBitmap)).setDescription("");
         }
         for (View root : windows()) {
             if (root.isDirty()) {
+                // The frame's time, as ViewRootImpl sets it before drawing: view animations run on it.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", lastFrame);
                 root.draw(frame);
             }
         }

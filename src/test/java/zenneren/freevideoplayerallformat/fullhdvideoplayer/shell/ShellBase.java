@@ -1,0 +1,141 @@
+package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.AppHost;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.MainActivity;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.VideoItem;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackService;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.MediaUtils;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
+
+/**
+ * A folder "Songs" of three 100 s songs (Alpha, Bravo, Charlie) scanned into the library; helpers
+ * start the app on a common phone screen, use the drawer, tap songs and read what the user and the system see.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public abstract class ShellBase {
+    static final String[] TITLES = {"Alpha", "Bravo", "Charlie"};
+    static final int SONG_MS = 100_000;
+
+    AppHost host;
+    File dir;
+    MainActivity main;
+
+    @Before
+    public void songs() throws Exception {
+        // Each test is a fresh process: the app's static playback state starts as declared.
+        PlayerState.playlist.clear();
+        PlayerState.shuffleOrder.clear();
+        PlayerState.currentIndex = -1;
+        PlayerState.endTime = -1;
+        PlayerState.startTime = 0;
+        PlayerState.repeatMode = 0;
+        PlayerState.currentPath = null;
+        PlayerState.playing = PlayerState.paused = true;
+        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = false;
+        PlaybackService.playbackError = false;
+        PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
+        dir = new File(Environment.getExternalStorageDirectory(), "Songs");
+        for (String title : TITLES) {
+            AppHost.writeWav(dir, title + ".wav", SONG_MS);
+        }
+        host = new AppHost();
+        host.scan(dir);
+    }
+
+    /** Launches the app and opens Music from the drawer. */
+    MainActivity openMusic() {
+        main = (MainActivity) host.launch();
+        drawer(R.id.nav_music);
+        return main;
+    }
+
+    /** Opens the drawer with the toolbar's button and taps an item. */
+    void drawer(int item) {
+        host.tap(host.find(v -> v instanceof ImageButton && v.getParent() instanceof Toolbar));
+        assertTrue(host.click(item));
+    }
+
+    /** Opens music and plays a song from the All music list. */
+    void play(String title) {
+        openMusic();
+        assertTrue(title, host.tap(host.findText(title)));
+    }
+
+    SharedPreferences prefs() {
+        return MediaUtils.getDefaultPrefs(host.app);
+    }
+
+    PlaybackService service() {
+        return host.service(PlaybackService.class);
+    }
+
+    ShadowMediaPlayer player() {
+        return shadowOf(service().mediaPlayer);
+    }
+
+    String current() {
+        return PlayerState.playlist.get(PlayerState.currentIndex).getTitle();
+    }
+
+    List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (VideoItem item : PlayerState.playlist) titles.add(item.getTitle());
+        return titles;
+    }
+
+    long id(String title) {
+        try (Cursor c = host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "title = ?", new String[]{title}, null)) {
+            assertTrue(title, c.moveToFirst());
+            return c.getLong(0);
+        }
+    }
+
+    /** The drawable resource an ImageView of the main screen shows. */
+    int icon(int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** What the system does when a PendingIntent (notification, widget) is fired. */
+    void fire(PendingIntent intent) throws Exception {
+        assertNotNull(intent);
+        intent.send();
+        host.runUntilIdle();
+    }
+
+    Intent lastExternal() {
+        return host.externalIntents.get(host.externalIntents.size() - 1);
+    }
+
+    View view(int id) {
+        return main.findViewById(id);
+    }
+}
