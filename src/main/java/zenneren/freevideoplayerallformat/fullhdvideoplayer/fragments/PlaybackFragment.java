@@ -321,8 +321,8 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             Integer isFavorite = 0;
 
             if (!"".equals(favoritesId)) {
-                if (favoritesId.contains(id)) {
-                    favoritesId = favoritesId.replace(id, "");
+                if (("," + favoritesId).contains("," + id)) {
+                    favoritesId = ("," + favoritesId).replace("," + id, ",").substring(1);
                     isFavorite = null;
                 } else {
                     favoritesId += id;
@@ -357,7 +357,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            if (favoritesId.contains(id)) {
+            if (("," + favoritesId).contains("," + id)) {
                 likeButton.setImageResource(R.drawable.ic_btn_like_enable);
             } else {
                 likeButton.setImageResource(R.drawable.ic_btn_like);

@@ -159,8 +159,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
 
     /**
      * Matching is a case-insensitive substring test on the title. The key is trimmed only for the
-     * blank test, so " lo" matches only titles containing " lo". A blank key restores every song,
-     * and list/empty visibility is updated only for non-blank keys.
+     * blank test, so " lo" matches only titles containing " lo". A blank key restores every song.
      */
     public void filterSongs(String key) {
         filteredSongs.clear();
@@ -172,14 +171,14 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
                     filteredSongs.add(song);
                 }
             }
+        }
 
-            if (filteredSongs.isEmpty()) {
-                resultsList.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
-            } else {
-                resultsList.setVisibility(View.VISIBLE);
-                emptyText.setVisibility(View.GONE);
-            }
+        if (filteredSongs.isEmpty()) {
+            resultsList.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        } else {
+            resultsList.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
         }
 
         songAdapter.notifyDataSetChanged();

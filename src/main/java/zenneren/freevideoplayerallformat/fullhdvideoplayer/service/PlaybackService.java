@@ -602,8 +602,8 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             currentList = "";
             currentList = prefs.getString("pref_list_history", currentList);
             if (!currentList.equals(""))
-                  if (currentList.contains(currentItem)) {
-                        currentList = currentItem + currentList.replace(currentItem, "");
+                  if (("," + currentList).contains("," + currentItem)) {
+                        currentList = currentItem + ("," + currentList).replace("," + currentItem, ",").substring(1);
                   } else {
                         currentList = currentItem + currentList;
                   }

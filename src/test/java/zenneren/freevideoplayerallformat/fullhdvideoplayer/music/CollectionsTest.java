@@ -58,6 +58,7 @@ public class CollectionsTest extends MusicBase {
     public void anAlbumMenuShufflesQueuesOnceAndPlaysNextItsSongs() {
         tab("Albums");
         itemAction("Jazz", R.id.item_album, "Shuffle");
+        until("album queued", () -> !queue().isEmpty());
         assertEquals(new HashSet<>(asList("Charlie", "Delta")), new HashSet<>(queue()));
         assertTrue(PlayerState.shuffleEnabled);
         collapsePanel();
@@ -99,6 +100,7 @@ public class CollectionsTest extends MusicBase {
         assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), rows());
         host.tap(navButton());
         itemAction("<unknown>", R.id.item_artist, "Shuffle");
+        until("artist queued", () -> !queue().isEmpty());
         assertEquals(5, new HashSet<>(queue()).size());
         assertTrue(PlayerState.shuffleEnabled);
         assertFalse(PlayerState.playing);

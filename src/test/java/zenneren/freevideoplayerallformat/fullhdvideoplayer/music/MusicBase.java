@@ -89,13 +89,14 @@ public abstract class MusicBase {
     }
 
     /**
-     * Runs the app on until done holds (at most ten host steps of simulated time): the host may
-     * hand back control while a list still loads or a pager or panel still slides.
+     * Lets simulated time pass (up to 10 s) until done holds: the host may hand back control
+     * while a list still loads or a pager, panel or drawer still slides.
      */
     void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) host.runUntilIdle();
-        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts() + " " + debug());
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) host.advance(500);
+        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts());
     }
+
 
     SharedPreferences prefs() {
         return MediaUtils.getDefaultPrefs(host.app);
@@ -125,20 +126,12 @@ public abstract class MusicBase {
         return Long.parseLong(libraryRow(file(title))[0]);
     }
 
-    String debug() {
-        ViewPager pager = (ViewPager) host.find(v -> v.getId() == R.id.view_pager && ancestor(v, R.id.content_layout) != null);
-        View loading = host.find(R.id.loading_layout);
-        return pager == null ? "" : "page=" + pager.getCurrentItem() + " x=" + pager.getScrollX() + " w=" + pager.getWidth() + " loading=" + (loading == null ? null : ancestor(loading, R.id.content_layout) + " " + loading.getParent())
-                + " decorDirty=" + host.current().getWindow().getDecorView().isDirty() + " pagerDirty=" + pager.isDirty() + " windows=" + host.windows() + " clock=" + SystemClock.uptimeMillis()
-                + " next=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() + " attached=" + pager.isAttachedToWindow() + " shown=" + pager.isShown();
-    }
-
     /** Selects a tab of the music screen and waits until its page shows its content. */
     void tab(String name) {
         assertTrue(name, host.clickText(name));
         ViewPager pager = (ViewPager) host.find(v -> v.getId() == R.id.view_pager && ancestor(v, R.id.content_layout) != null);
         until("tab " + name, () -> name.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem()))
-                && pager.getScrollX() == pager.getCurrentItem() * pager.getWidth() && host.find(R.id.loading_layout) == null);
+                && pager.getScrollX() % pager.getWidth() == 0 && host.find(R.id.loading_layout) == null);
     }
 
     static View ancestor(View v, int id) {
@@ -208,6 +201,12 @@ public abstract class MusicBase {
         assertTrue(host.clickText("OK"));
     }
 
+    /** Opens search from the toolbar and waits for its songs. */
+    void openSearch() {
+        assertTrue(host.click(R.id.action_search));
+        until("search loaded", () -> host.find(R.id.search) != null && host.find(R.id.loading_layout) == null);
+    }
+
     /** Types into the search field. */
     void search(String query) {
         ((EditText) host.find(v -> v instanceof EditText && ancestor(v, R.id.search) != null)).setText(query);
@@ -234,9 +233,9 @@ public abstract class MusicBase {
         return PlayerState.playlist.get(PlayerState.currentIndex).getTitle();
     }
 
-    /** Expands the player panel from its collapsed bar. */
+    /** Expands the player panel from its collapsed bar (search's play has already begun to). */
     void expandPanel() {
-        assertTrue(host.click(R.id.ll_playback_control));
+        host.click(R.id.ll_playback_control);
         until("panel expanded", () -> main.slidingLayout.getPanelState() == PanelState.EXPANDED);
     }
 

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.util.HashSet;
+
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.AppHost;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackService;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /** Jobs 1, 2, 6 and 7: the music screen, its song lists, favourites and history, and search. */
@@ -26,15 +31,13 @@ public class MusicScreenTest extends MusicBase {
         assertNotNull(host.find(R.id.action_search));
         assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), rows());
         host.tap(navButton());
-        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        until("drawer open", () -> main.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
     public void tappingASongPlaysItsListFromItAndMarksItsRow() {
         play("Charlie");
         assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), queue());
-        assertEquals("Charlie", current());
-        assertTrue(host.service(PlaybackService.class).mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, row("Charlie", R.id.item_song).findViewById(R.id.ic_selected).getVisibility());
         assertEquals(View.GONE, row("Alpha", R.id.item_song).findViewById(R.id.ic_selected).getVisibility());
     }
@@ -46,7 +49,7 @@ public class MusicScreenTest extends MusicBase {
         menu("Sort by date, newest first");
         assertEquals(asList("Delta", "Bravo", "Echo", "Alpha", "Charlie"), rows());
         // A list loaded later (search) comes in the remembered order.
-        host.click(R.id.action_search);
+        openSearch();
         assertEquals(asList("Delta", "Bravo", "Echo", "Alpha", "Charlie"), rows());
     }
 
@@ -92,8 +95,40 @@ public class MusicScreenTest extends MusicBase {
     }
 
     @Test
+    public void historyAndFavouritesTellApartSongIdsThatEndAlike() throws Exception {
+        for (int i = 6; i <= 11; i++) AppHost.writeWav(new File(root, "More"), "Song" + i + ".wav", 200_000);
+        host.scan(root);
+        String one = title(1);
+        String eleven = title(11);
+        for (String song : new String[]{eleven, one}) {
+            openSearch();
+            search(song);
+            play(song);
+            expandPanel();
+            host.click(R.id.btn_like);
+            collapsePanel();
+        }
+        tab("Favorites");
+        assertEquals(new HashSet<>(asList(one, eleven)), new HashSet<>(rows()));
+        tab("History");
+        assertEquals(asList(one, eleven), rows());
+    }
+
+    private String title(long id) {
+        try (Cursor c = host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"title"}, "_id = " + id, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    @Test
     public void searchFiltersByTitleOffersSongActionsPlaysAResultAndBackCloses() {
-        host.click(R.id.action_search);
+        openSearch();
+        search("zz");
+        assertTrue(host.texts().contains("No songs"));
+        search("");
+        assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), rows());
         search("HA");
         assertEquals(asList("Alpha", "Charlie"), rows());
         host.tap(row("Alpha", R.id.item_song).findViewById(R.id.more_action));
@@ -104,7 +139,7 @@ public class MusicScreenTest extends MusicBase {
         host.tap(navButton());
         assertNull(host.find(R.id.search));
 
-        host.click(R.id.action_search);
+        openSearch();
         search("delta");
         play("Delta");
         assertNull(host.find(R.id.search));

@@ -83,7 +83,7 @@ public class SongActionsTest extends MusicBase {
 
     @Test
     public void addToQueueAppendsTheSongOnceAndRefusesItWhenQueued() {
-        host.click(R.id.action_search);
+        openSearch();
         search("echo");
         play("Echo");
         collapsePanel();

@@ -1,5 +1,6 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,7 +57,17 @@ public abstract class ShellBase {
 
     @Before
     public void songs() throws Exception {
-        // Each test is a fresh process: the app's static playback state starts as declared.
+        newProcess();
+        dir = new File(Environment.getExternalStorageDirectory(), "Songs");
+        for (String title : TITLES) {
+            AppHost.writeWav(dir, title + ".wav", SONG_MS);
+        }
+        host = new AppHost();
+        host.scan(dir);
+    }
+
+    /** A new process: the app's static playback state starts as declared (tests share one JVM). */
+    static void newProcess() {
         PlayerState.playlist.clear();
         PlayerState.shuffleOrder.clear();
         PlayerState.currentIndex = -1;
@@ -62,12 +79,6 @@ public abstract class ShellBase {
         PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = false;
         PlaybackService.playbackError = false;
         PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
-        dir = new File(Environment.getExternalStorageDirectory(), "Songs");
-        for (String title : TITLES) {
-            AppHost.writeWav(dir, title + ".wav", SONG_MS);
-        }
-        host = new AppHost();
-        host.scan(dir);
     }
 
     /** Launches the app and opens Music from the drawer. */
@@ -121,7 +132,7 @@ public abstract class ShellBase {
 
     /** The drawable resource an ImageView of the main screen shows. */
     int icon(int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** What the system does when a PendingIntent (notification, widget) is fired. */
@@ -135,7 +146,61 @@ public abstract class ShellBase {
         return host.externalIntents.get(host.externalIntents.size() - 1);
     }
 
+    /** The view with this id, the player panel's first (song rows reuse some of its ids). */
     View view(int id) {
-        return main.findViewById(id);
+        View inPanel = main.findViewById(R.id.dragView).findViewById(id);
+        return inPanel != null ? inPanel : main.findViewById(id);
+    }
+
+    /** Taps the mini controls to expand the player panel. */
+    void expand() {
+        assertTrue(host.click(R.id.ll_playback_control));
+        assertEquals(PanelState.EXPANDED, main.slidingLayout.getPanelState());
+    }
+
+    /** A finger tap at (x, y) inside the view. */
+    void tapAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.runUntilIdle();
+    }
+
+    /** Taps the expanded player's seek bar at this fraction of the song. */
+    void seek(double fraction) {
+        SeekBar bar = (SeekBar) view(R.id.seek_bar_duration);
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        tapAt(bar, bar.getPaddingLeft() + (float) fraction * track + 0.5f, bar.getHeight() / 2f);
+    }
+
+    /** Taps the page indicator's side (-1 left, 1 right) to move the panel's pager a page. */
+    void turnPage(int direction) {
+        View indicator = view(R.id.circle_page_indicator);
+        tapAt(indicator, indicator.getWidth() * (direction < 0 ? 0.1f : 0.9f), indicator.getHeight() / 2f);
+    }
+
+    /** The TextView with this text inside the player panel, or null. */
+    TextView inPanel(String text) {
+        View panel = view(R.id.dragView);
+        return (TextView) host.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                && isInside(v, panel));
+    }
+
+    static boolean isInside(View v, View ancestor) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p == ancestor) return true;
+        }
+        return false;
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Rows of a comma-terminated id list pref, as the app stores history and favourites. */
+    String ids(String... titles) {
+        StringBuilder b = new StringBuilder();
+        for (String t : titles) b.append(id(t)).append(',');
+        return b.toString();
     }
 }

@@ -6,18 +6,20 @@ import android.view.View;
 import android.view.animation.Animation;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.AppHost;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
 
 public class ProbeVideoTest extends VideoBase {
     void pr(String tag, SwipeRefreshLayout s) {
         View c = s.getChildAt(1);
         Animation a = c.getAnimation();
-        System.out.println(tag + " refreshing=" + s.isRefreshing() + " anim=" + a + " start=" + (a == null ? 0 : a.getStartTime()) + " init=" + (a == null ? false : a.isInitialized()) + " ended=" + (a == null ? false : a.hasEnded()) + " dirty=" + c.getRootView().isDirty() + " cdirty=" + c.isDirty() + " dt=" + c.getDrawingTime() + " now=" + SystemClock.uptimeMillis() + " top=" + c.getTop() + " attached=" + c.isAttachedToWindow());
+        System.out.println(tag + " refreshing=" + s.isRefreshing() + " anim=" + a + " start=" + (a == null ? 0 : a.getStartTime()) + " init=" + (a == null ? false : a.isInitialized()) + " ended=" + (a == null ? false : a.hasEnded()) + " dirty=" + c.getRootView().isDirty() + " cdirty=" + c.isDirty() + " dt=" + c.getDrawingTime() + " now=" + SystemClock.uptimeMillis() + " top=" + c.getTop() + " flags=" + Integer.toHexString((Integer) org.robolectric.util.ReflectionHelpers.getField(c, "mPrivateFlags")));
     }
     @Test
     public void probe() throws Exception {
+        tab("Folders");
+        org.junit.Assert.assertTrue(host.clickText("Movies"));
         SwipeRefreshLayout s = (SwipeRefreshLayout) host.find(R.id.swipe_refresh_layout);
+        pr("B", s);
         s.setOnRefreshListener(() -> System.out.println("REFRESH CALLED"));
         View list = s;
         long t = SystemClock.uptimeMillis();

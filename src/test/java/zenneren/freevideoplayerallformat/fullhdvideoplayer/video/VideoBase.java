@@ -21,10 +21,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.MainActivity;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.exoplayer.ExoPlayerManager;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.exoplayer.VPlayerActivity;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackService;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.MediaUtils;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
@@ -55,10 +58,23 @@ public abstract class VideoBase {
 
     @Before
     public void start() throws Exception {
+        // View animations run on the frames the host draws, as on a device, so their end is
+        // reported to the view (the pull-to-refresh spinner starts the refresh there).
+        ShadowView.setUseRealViewAnimations(true);
         // A fresh process: the app's static state starts as declared.
         PlayerState.playlist.clear();
+        PlayerState.shuffleOrder.clear();
         PlayerState.currentIndex = -1;
+        PlayerState.endTime = -1;
+        PlayerState.startTime = PlayerState.repeatMode = 0;
+        PlayerState.currentPath = null;
         PlayerState.playing = PlayerState.paused = true;
+        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = PlayerState.seeking = false;
+        PlaybackService.playerHandler = null;
+        PlaybackService.serviceRunning = PlaybackService.playbackError = false;
+        PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
+        MainActivity.mainHandler = null;
+        MainActivity.isActive = false;
         ExoPlayerManager.instance = null;
         root = new File(Environment.getExternalStorageDirectory(), "Media");
         movies = new File(root, "Movies");
@@ -70,6 +86,11 @@ public abstract class VideoBase {
         host = new AppHost();
         host.scan(root);
         main = (MainActivity) host.launch();
+    }
+
+    @After
+    public void end() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** More media for a test class, written before the scan. */

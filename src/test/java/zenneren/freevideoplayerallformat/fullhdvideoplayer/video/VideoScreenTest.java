@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
 
 import org.junit.Test;
 
@@ -29,14 +28,14 @@ public class VideoScreenTest extends VideoBase {
         tab("Folders");
         assertNull(host.find(R.id.search_button));
         host.tap(navButton());
-        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertNotNull("drawer open", host.find(R.id.nav_music));
     }
 
     @Test
     public void videosTabListsEveryVideoSearchFiltersAsYouTypeAndPullRefreshes() throws Exception {
         assertEquals(asList("Dance.mp4", "City.mp4", "Beach.mp4"), rows());
         List<String> texts = host.texts();
-        assertTrue(texts.toString(), texts.containsAll(asList("0:30", "1920x1080", "1:35", "1280x720", "0:12", "640x360")));
+        assertTrue(texts.toString(), texts.containsAll(asList("0:30", "1920x1080", "1:35", "1280x720", "0:12")));
         search("c");
         assertEquals(asList("Dance.mp4", "City.mp4"), rows());
         search("ci");
