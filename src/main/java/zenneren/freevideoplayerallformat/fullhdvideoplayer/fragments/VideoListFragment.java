@@ -421,7 +421,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         String substring = artist.substring(artist.lastIndexOf("."));
         String str2 = artist.substring(0, artist.lastIndexOf("/")) + "/" + str + substring;
         // The clash check is case-insensitive and only covers videos already loaded in this list.
-        for (AlbumInfo artist2 : this.videos) {
+        for (AlbumInfo artist2 : this.videoAdapter.allVideos) {
             if (str2.equalsIgnoreCase(artist2.getArtist())) {
                 ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, 0);
                 return;

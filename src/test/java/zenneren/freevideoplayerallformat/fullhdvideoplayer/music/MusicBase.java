@@ -94,7 +94,49 @@ public abstract class MusicBase {
      */
     void until(String what, BooleanSupplier done) {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) host.advance(500);
-        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts());
+        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts() + diag());
+    }
+
+    static String diag() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        StringBuilder b = new StringBuilder(" POOL active=" + pool.getActiveCount() + " size=" + pool.getPoolSize() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
+        try {
+            android.os.MessageQueue q = android.os.Looper.getMainLooper().getQueue();
+            java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
+            f.setAccessible(true);
+            java.lang.reflect.Field nf = android.os.Message.class.getDeclaredField("next");
+            nf.setAccessible(true);
+            android.os.Message m = (android.os.Message) f.get(q);
+            b.append("\nQUEUE now=" + SystemClock.uptimeMillis() + " ");
+            for (int n = 0; m != null && n < 15; n++, m = (android.os.Message) nf.get(m)) {
+                b.append("[").append(m.getWhen()).append(" ").append(m.getTarget()).append(" cb=").append(m.getCallback()).append(" w=").append(m.what).append(" a=").append(m.isAsynchronous()).append("] ");
+            }
+            Object ch = android.view.Choreographer.getInstance();
+            java.lang.reflect.Field fs = android.view.Choreographer.class.getDeclaredField("mFrameScheduled");
+            fs.setAccessible(true);
+            b.append("\nCHOREO frameScheduled=" + fs.get(ch) + " delay=" + ShadowChoreographer.getFrameDelay());
+            for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+                android.view.View root = android.view.WindowManagerGlobal.getInstance().getRootView(name);
+                Object vri = root.getParent();
+                java.lang.reflect.Field ts = vri.getClass().getDeclaredField("mTraversalScheduled");
+                ts.setAccessible(true);
+                b.append("\nROOT " + name + " traversalScheduled=" + ts.get(vri) + " dirty=" + root.isDirty());
+            }
+        } catch (Exception e) {
+            b.append(e);
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!e.getKey().getName().startsWith("AsyncTask") && !e.getKey().getName().contains("Backup")) continue;
+            b.append("\nTHREAD ").append(e.getKey().getName()).append(" ").append(e.getKey().getState());
+            int n = 0;
+            for (StackTraceElement el : e.getValue()) {
+                String t = el.toString();
+                if (t.contains("LambdaForm") || t.contains("invoke.") || t.contains("reflect")) continue;
+                b.append("\n   ").append(t);
+                if (++n > 14) break;
+            }
+        }
+        return b.toString();
     }
 
 

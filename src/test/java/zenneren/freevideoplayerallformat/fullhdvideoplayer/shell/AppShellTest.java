@@ -1,7 +1,6 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +12,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -37,7 +34,7 @@ public class AppShellTest extends ShellBase {
         assertEquals(Arrays.asList(TITLES), queue());
         assertEquals("Bravo", current());
         assertEquals(ShadowMediaPlayer.State.PREPARED, player().getState());
-        assertEquals(DataSource.toDataSource(new File(dir, "Bravo.wav").getPath()), player().getDataSource());
+        assertEquals(source("Bravo"), player().getDataSource());
         drawer(R.id.nav_music);
         assertNotNull(host.texts().toString(), host.findText("Bravo"));
     }
@@ -70,7 +67,7 @@ public class AppShellTest extends ShellBase {
     @Test
     public void backClosesTheDrawerThenCollapsesThePanelThenPopsSettingsThenGoesHome() {
         play("Alpha");
-        host.tap(host.find(v -> v instanceof android.widget.ImageButton && v.getParent() instanceof androidx.appcompat.widget.Toolbar));
+        host.tap(navButton());
         assertNotNull(host.find(R.id.nav_rate));
         host.pressBack();
         assertNull(host.find(R.id.nav_rate));
@@ -102,11 +99,11 @@ public class AppShellTest extends ShellBase {
         assertEquals("Restart the app to apply the change", ShadowToast.getTextOfLatestToast());
         assertNotNull(host.findText("French"));
 
-        assertEquals("50", ((android.widget.TextView) view(R.id.num_of_song)).getText().toString());
+        assertEquals("50", text(R.id.num_of_song));
         assertTrue(host.clickText("Songs kept in history"));
         assertTrue(host.clickText("10"));
         assertEquals(10, prefs().getInt("pref_num_of_song_history", 0));
-        assertEquals("10", ((android.widget.TextView) view(R.id.num_of_song)).getText().toString());
+        assertEquals("10", text(R.id.num_of_song));
 
         assertTrue(host.click(R.id.feedback));
         assertEquals(Intent.ACTION_SENDTO, lastExternal().getAction());
@@ -115,6 +112,8 @@ public class AppShellTest extends ShellBase {
         host.pressBack();
         assertTrue(host.click(R.id.buy_pro));
         assertEquals("market://details?id=zenneren.freevideoplayerallformat.fullhdvideoplayer.pro", lastExternal().getDataString());
-        assertFalse(host.findText("French") == null);
+        host.tap(navButton());
+        assertNull(host.findText("French"));
+        assertNotNull(host.findText("All music"));
     }
 }

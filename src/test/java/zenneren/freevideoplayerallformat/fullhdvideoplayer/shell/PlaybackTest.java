@@ -15,21 +15,14 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.io.File;
 
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /** Job 4: music playback through PlaybackService, from the controls and from outside events. */
 public class PlaybackTest extends ShellBase {
-
-    DataSource source(String title) {
-        return DataSource.toDataSource(new File(dir, title + ".wav").getPath());
-    }
 
     NotificationManager notifications() {
         return (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,14 +84,37 @@ public abstract class ShellBase {
 
     /** Launches the app and opens Music from the drawer. */
     MainActivity openMusic() {
-        main = (MainActivity) host.launch();
+        android.app.Activity a = host.launch();
+        if (!(a instanceof MainActivity)) {
+            StringBuilder b = new StringBuilder("DIAG current=" + a + " clock=" + SystemClock.uptimeMillis());
+            if (a instanceof zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) {
+                zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity sp = (zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) a;
+                b.append(" pending=" + sp.pendingNavigation + " checked=" + sp.permissionsChecked);
+            }
+            try {
+                Object inst = org.robolectric.util.ReflectionHelpers.getStaticField(com.karumi.dexter.Dexter.class, "instance");
+                b.append(" dexter=" + inst);
+                if (inst != null) for (java.lang.reflect.Field f : inst.getClass().getDeclaredFields()) { f.setAccessible(true); if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || true) b.append(" " + f.getName() + "=" + f.get(inst)); }
+            } catch (Throwable t) { b.append(" dexterErr=" + t); }
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            b.append(" pool active=" + pool.getActiveCount() + " q=" + pool.getQueue().size() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
+            b.append(" next=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+            b.append(" texts=" + host.texts());
+            throw new AssertionError(b.toString());
+        }
+        main = (MainActivity) a;
         drawer(R.id.nav_music);
         return main;
     }
 
+    /** The toolbar's navigation button (the drawer's, or Settings' back arrow). */
+    View navButton() {
+        return host.find(v -> v instanceof ImageButton && v.getParent() instanceof Toolbar);
+    }
+
     /** Opens the drawer with the toolbar's button and taps an item. */
     void drawer(int item) {
-        host.tap(host.find(v -> v instanceof ImageButton && v.getParent() instanceof Toolbar));
+        host.tap(navButton());
         assertTrue(host.click(item));
     }
 
@@ -106,6 +130,11 @@ public abstract class ShellBase {
 
     PlaybackService service() {
         return host.service(PlaybackService.class);
+    }
+
+    /** What MediaPlayer was given to play for the song with this title. */
+    DataSource source(String title) {
+        return DataSource.toDataSource(new File(dir, title + ".wav").getPath());
     }
 
     ShadowMediaPlayer player() {

@@ -91,6 +91,8 @@ public abstract class VideoBase {
     @After
     public void end() {
         ShadowView.setUseRealViewAnimations(false);
+        // The process ends: its players stop their threads.
+        ExoPlayerManager.getInstance().releaseAll();
     }
 
     /** More media for a test class, written before the scan. */
@@ -181,6 +183,7 @@ public abstract class VideoBase {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 640, 0));
+        for (int i = 0; i < 20; i++) host.advance(50); // frames of the spinner's animation
         host.runUntilIdle();
     }
 

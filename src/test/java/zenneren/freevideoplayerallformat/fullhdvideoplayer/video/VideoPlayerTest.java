@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.widget.CompoundButton;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import org.junit.Test;
@@ -139,11 +138,11 @@ public class VideoPlayerTest extends VideoBase {
         }
         assertTrue(host.click(com.github.angads25.filepicker.R.id.select));
         ready();
-        for (int i = 0; i < 50 && player().getCurrentCues().isEmpty(); i++) host.advance(100);
         assertEquals(Uri.fromFile(clip), player().getCurrentMediaItem().playbackProperties.uri);
-        assertFalse(player().getCurrentTrackGroups().length + " " + player().getPlaybackState() + " " + player().getPlayerError(), player().getCurrentCues().isEmpty());
-        Cue cue = player().getCurrentCues().get(0);
-        assertEquals("Hello subtitle", cue.text.toString());
+        // The subtitle is decoded on the player's own thread, which may first need some real time.
+        long end = System.currentTimeMillis() + 20_000;
+        while (player().getCurrentCues().isEmpty() && System.currentTimeMillis() < end) host.advance(1);
+        assertEquals("Hello subtitle", player().getCurrentCues().get(0).text.toString());
     }
 
     @Test

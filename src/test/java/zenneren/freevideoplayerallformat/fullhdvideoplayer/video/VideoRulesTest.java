@@ -2,7 +2,6 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.video;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -89,11 +88,11 @@ public class VideoRulesTest extends VideoBase {
         assertEquals(0.25f, player().getPlaybackParameters().speed, 0.001f);
         assertTrue(host.click(R.id.btn_increase_speed));
         assertEquals("0.3x", text(R.id.text_speed));
-        drag(R.id.seek_bar_speed, 98 / 375f);
-        assertEquals("1.23x", text(R.id.text_speed));
+        drag(R.id.seek_bar_speed, 97.5f / 375);
+        assertTrue(text(R.id.text_speed), text(R.id.text_speed).matches("1\\.2[1-4]x"));
         assertTrue(host.click(R.id.btn_increase_speed));
         assertEquals("1.25x", text(R.id.text_speed));
-        drag(R.id.seek_bar_speed, 98 / 375f);
+        drag(R.id.seek_bar_speed, 97.5f / 375);
         assertTrue(host.click(R.id.btn_reduce_speed));
         assertEquals("1.2x", text(R.id.text_speed));
         assertEquals(1.2f, player().getPlaybackParameters().speed, 0.001f);

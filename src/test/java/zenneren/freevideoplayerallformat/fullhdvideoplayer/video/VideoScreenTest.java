@@ -36,14 +36,14 @@ public class VideoScreenTest extends VideoBase {
         assertEquals(asList("Dance.mp4", "City.mp4", "Beach.mp4"), rows());
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.containsAll(asList("0:30", "1920x1080", "1:35", "1280x720", "0:12")));
-        search("c");
-        assertEquals(asList("Dance.mp4", "City.mp4"), rows());
-        search("ci");
-        assertEquals(asList("City.mp4"), rows());
-        AppHost.writeMp4(movies, "Circus.mp4", 5_000, 320, 240);
+        search("a");
+        assertEquals(asList("Dance.mp4", "Beach.mp4"), rows());
+        search("ac");
+        assertEquals(asList("Beach.mp4"), rows());
+        AppHost.writeMp4(movies, "Cactus.mp4", 5_000, 320, 240);
         host.scan(root);
         pull();
-        assertEquals(asList("Circus.mp4", "City.mp4"), rows());
+        assertEquals(asList("Cactus.mp4", "Beach.mp4"), rows());
     }
 
     @Test
