@@ -205,6 +205,10 @@ public class AppHost {
                 looper.runOneTask();
                 host();
                 if (SystemClock.uptimeMillis() != before) {
+                    // Background work takes no simulated time: frames wait for it.
+                    while (backgroundBusy() && System.currentTimeMillis() < wallDeadline) {
+                        sleepWall(5);
+                    }
                     render();
                 }
                 ran = true;
@@ -220,10 +224,13 @@ public class AppHost {
                 continue;
             }
             long next = nextTaskTime();
-            if (next <= SystemClock.uptimeMillis() || next > deadline) {
+            if (next <= 0 || next > deadline) {
                 return;
             }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            // A message due now was posted by another thread since the looper was idle: run it.
+            if (next > SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            }
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,6 +89,12 @@ public abstract class MusicBase {
         until("songs listed", () -> rows().size() == SONGS.length);
     }
 
+    /** Lets the app's background work finish before the next test's app starts in this JVM. */
+    @After
+    public void settle() {
+        host.runUntilIdle();
+    }
+
     /**
      * Lets simulated time pass (up to 10 s) until done holds: the host may hand back control
      * while a list still loads or a pager, panel or drawer still slides.
@@ -97,7 +104,7 @@ public abstract class MusicBase {
         if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts() + diag());
     }
 
-    static String diag() {
+    String diag() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         StringBuilder b = new StringBuilder(" POOL active=" + pool.getActiveCount() + " size=" + pool.getPoolSize() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
         try {
@@ -111,6 +118,15 @@ public abstract class MusicBase {
             for (int n = 0; m != null && n < 15; n++, m = (android.os.Message) nf.get(m)) {
                 b.append("[").append(m.getWhen()).append(" ").append(m.getTarget()).append(" cb=").append(m.getCallback()).append(" w=").append(m.what).append(" a=").append(m.isAsynchronous()).append("] ");
             }
+            Object dexter = org.robolectric.util.ReflectionHelpers.getStaticField(com.karumi.dexter.Dexter.class, "instance");
+            if (dexter != null) {
+                for (String fn : new String[]{"isRequestingPermission", "isShowingNativeDialog", "activity", "context", "pendingPermissions", "listener"}) {
+                    Object v = org.robolectric.util.ReflectionHelpers.getField(dexter, fn);
+                    if (v instanceof java.lang.ref.WeakReference) v = ((java.lang.ref.WeakReference<?>) v).get();
+                    b.append("\nDEXTER " + fn + "=" + v);
+                }
+            }
+            b.append("\nEXTERNAL " + host.externalIntents + " perms=" + host.app.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE"));
             Object ch = android.view.Choreographer.getInstance();
             java.lang.reflect.Field fs = android.view.Choreographer.class.getDeclaredField("mFrameScheduled");
             fs.setAccessible(true);

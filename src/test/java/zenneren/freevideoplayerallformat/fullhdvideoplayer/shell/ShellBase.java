@@ -89,7 +89,7 @@ public abstract class ShellBase {
             StringBuilder b = new StringBuilder("DIAG current=" + a + " clock=" + SystemClock.uptimeMillis());
             if (a instanceof zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) {
                 zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity sp = (zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) a;
-                b.append(" pending=" + sp.pendingNavigation + " checked=" + sp.permissionsChecked);
+                b.append(" pending=" + sp.pendingNavigation + " checked=" + sp.permissionsChecked + " granted=" + (sp.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) + " req=" + org.robolectric.Shadows.shadowOf(sp).getLastRequestedPermission() + " started=" + org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity());
             }
             try {
                 Object inst = org.robolectric.util.ReflectionHelpers.getStaticField(com.karumi.dexter.Dexter.class, "instance");

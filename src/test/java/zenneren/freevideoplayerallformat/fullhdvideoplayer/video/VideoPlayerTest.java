@@ -63,6 +63,8 @@ public class VideoPlayerTest extends VideoBase {
         SimpleExoPlayer player = player();
         long start = player.getCurrentPosition();
         host.advance(6_000);
+        // The position comes from the player's own thread, a little after the clock moves.
+        for (int i = 0; i < 100 && player.getCurrentPosition() - start < 5_000; i++) host.advance(10);
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() - start >= 5_000);
         assertNull("controls hide while playing", host.find(R.id.toolbar));
