@@ -100,6 +100,7 @@ public abstract class ShellBase {
             b.append(" pool active=" + pool.getActiveCount() + " q=" + pool.getQueue().size() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
             b.append(" next=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
             b.append(" texts=" + host.texts());
+            for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) b.append("\nLOG " + l.tag + ": " + l.msg + (l.throwable == null ? "" : " " + l.throwable));
             throw new AssertionError(b.toString());
         }
         main = (MainActivity) a;
