@@ -41,11 +41,12 @@ for d in */; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-# AARs that only the tests use (Robolectric's): their classes go on the test class path.
+# AARs that only the tests use (Robolectric's): their classes go on the test class path (test-libs).
+mkdir -p "$t/test-libs"
 for aar in "$t"/test-aars/*.aar; do
   [ -e "$aar" ] && [ ! -e "$t/aars/$(basename "$aar")" ] || continue
   unzip -q -o -p "$aar" classes.jar > "$t/test-aars/classes.jar"
-  (cd "$t/test-classes" && unzip -q -o "$t/test-aars/classes.jar" -x 'META-INF/*')
+  (cd "$t/test-libs" && unzip -q -o "$t/test-aars/classes.jar" -x 'META-INF/*')
 done
 cd "$base"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
