@@ -21,11 +21,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,12 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.karumi.dexter.Dexter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +52,8 @@ import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
@@ -66,18 +72,27 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Queue;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import mediastore.MediaScanner;
 import mediastore.MediaStoreProvider;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.MainActivity;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.exoplayer.ExoPlayerManager;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackService;
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /**
  * The host's part of running the app inside Robolectric, as Android would do it and nothing more:
- * the MediaStore stand-in under "media" filled by its scanner, MediaPlayer durations of the scanned
- * audio, the user's answer to permission prompts (Allow unless {@link #denyPermissions()}), the
- * launcher activity from the manifest, the main looper and AsyncTask threads run until quiet, and
- * every activity and service the app starts (one activity stack, one instance per service).
+ * a new process (the libraries' static state starts afresh), the MediaStore stand-in under "media"
+ * filled by its scanner, MediaPlayer durations from the MediaStore row of the file it is given,
+ * the user's answer to permission prompts (Allow unless {@link #denyPermissions()}), the launcher
+ * activity from the manifest, the main looper and all background work run until quiet, and every
+ * activity and service the app starts (one activity stack, one instance per service).
  * Tests drive it through the screen: clicks by id or text, back, texts on screen, screenshots.
  */
 public class AppHost {
@@ -100,6 +115,55 @@ public class AppHost {
     private long lastFrame = -1;
     private Canvas frame;
     private Bitmap frameBitmap;
+    /** Work the app hands to background pools (AsyncTask, Universal Image Loader, Glide), run on
+     *  the main thread in the order handed on, once the code that handed it on is done. */
+    private final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
+    private final ExecutorService pool = new HostPool(false);
+
+    /** A pool whose work goes to {@link #background}. Glide's threads log what a job throws
+     *  (its default strategy), so a pool for Glide does the same. */
+    private class HostPool extends AbstractExecutorService {
+        private final boolean logFailures;
+
+        HostPool(boolean logFailures) {
+            this.logFailures = logFailures;
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            background.add(!logFailures ? task : () -> {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Log.w("Glide", "A load failed", e);
+                }
+            });
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
+    }
 
     /** An activity on the stack, with who started it and for which request code. */
     private static class Entry {
@@ -116,11 +180,10 @@ public class AppHost {
     }
 
     public AppHost() {
-        // Under native graphics, the first NIO buffer call loads the native runtime's JNI class
-        // references. Made first on a library thread (Glide) that the end of a test interrupts, that
-        // load fails and aborts the JVM, so it is made here, on the main thread.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> mediaInfo(ReflectionHelpers.getField(source, "dataSource")));
+        ShadowPausedAsyncTask.overrideExecutor(pool);
+        newProcess();
         // A bind is answered with the binder of the service instance this host creates for it.
         ServiceInfo[] declared = packageInfo(PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
@@ -129,27 +192,68 @@ public class AppHost {
         }
     }
 
+    /**
+     * A new process: the static state of the app and its libraries starts as declared (tests share
+     * one JVM), and the libraries' pools hand their work to this host.
+     */
+    private void newProcess() {
+        PlayerState.playlist.clear();
+        PlayerState.shuffleOrder.clear();
+        PlayerState.currentIndex = -1;
+        PlayerState.endTime = -1;
+        PlayerState.startTime = PlayerState.repeatMode = 0;
+        PlayerState.currentPath = null;
+        PlayerState.playing = PlayerState.paused = true;
+        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = PlayerState.seeking = false;
+        PlaybackService.playerHandler = null;
+        PlaybackService.serviceRunning = PlaybackService.playbackError = false;
+        PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
+        MainActivity.mainHandler = null;
+        MainActivity.isActive = false;
+        ExoPlayerManager.instance = null;
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        Glide.tearDown();
+        GlideExecutor glidePool = ReflectionHelpers.callConstructor(GlideExecutor.class,
+                ReflectionHelpers.ClassParameter.from(ExecutorService.class, new HostPool(true)));
+        Glide.init(app, new GlideBuilder().setSourceExecutor(glidePool).setDiskCacheExecutor(glidePool)
+                .setAnimationExecutor(glidePool));
+    }
+
+    /** The system ends the app's process once the user has left it: its activities and services
+     *  are destroyed, its pending work is gone, and the next launch starts a new process. */
+    public void endProcess() {
+        while (!stack.isEmpty()) {
+            finish(stack.get(stack.size() - 1));
+        }
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        background.clear();
+        newProcess();
+    }
+
     /** The user denies permission prompts from now on. */
     public AppHost denyPermissions() {
         allowPermissions = false;
         return this;
     }
 
-    /** Scans a folder into the MediaStore and tells MediaPlayer the duration of each audio file. */
+    /** Scans a folder into the MediaStore. */
     public int scan(File folder) {
-        int count = MediaScanner.scan(app.getContentResolver(), folder);
-        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_data", "duration"}, null, null, null)) {
-            while (c.moveToNext()) {
-                registerAudio(c.getString(0), c.getInt(1));
-            }
-        }
-        return count;
+        return MediaScanner.scan(app.getContentResolver(), folder);
     }
 
-    /** MediaPlayer plays the file at this path (PlaybackService's setDataSource(path)) for ms. */
-    public static void registerAudio(String path, int ms) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    /** What MediaPlayer plays for a path (PlaybackService's setDataSource(path)): the duration of
+     *  its MediaStore row, or nothing it can play when there is none. */
+    private ShadowMediaPlayer.MediaInfo mediaInfo(String path) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"duration"}, "_data = ?", new String[]{path}, null)) {
+            return c.moveToFirst() ? new ShadowMediaPlayer.MediaInfo(c.getInt(0), 0) : null;
+        }
     }
 
     /** Starts the MAIN/LAUNCHER activity of the manifest and runs until quiet; returns the foreground. */
@@ -168,7 +272,7 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
     }
 
-    /** Runs the main looper, the AsyncTask threads and the activity/service/permission traffic until
+    /** Runs the main looper, the background work and the activity/service/permission traffic until
      *  nothing is due; delayed messages are reached by moving the clock, up to MAX_ADVANCE_MS. */
     public void runUntilIdle() {
         runUntil(SystemClock.uptimeMillis() + MAX_ADVANCE_MS);
@@ -206,15 +310,12 @@ public class AppHost {
                 host();
                 if (SystemClock.uptimeMillis() != before) {
                     // Background work takes no simulated time: frames wait for it.
-                    while (backgroundBusy() && System.currentTimeMillis() < wallDeadline) {
-                        sleepWall(5);
-                    }
+                    runBackground();
                     render();
                 }
                 ran = true;
             }
-            if (backgroundBusy()) {
-                sleepWall(5);
+            if (runBackground()) {
                 continue;
             }
             if (ran) {
@@ -268,9 +369,51 @@ public class AppHost {
         return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
     }
 
-    private static boolean backgroundBusy() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || pool.getTaskCount() != pool.getCompletedTaskCount();
+    /**
+     * Runs the work handed to background pools, then waits for the threads the app's libraries run
+     * themselves (ExoPlayer's playback looper and loaders) to finish what is due. True when there
+     * was any such work.
+     */
+    private boolean runBackground() {
+        boolean any = false;
+        for (Runnable task; (task = background.poll()) != null; any = true) {
+            task.run();
+        }
+        long wallDeadline = System.currentTimeMillis() + 60_000;
+        while (threadsBusy()) {
+            if (System.currentTimeMillis() > wallDeadline) {
+                throw new IllegalStateException("ExoPlayer's threads did not become idle within 60 s");
+            }
+            sleepWall(1);
+            any = true;
+        }
+        return any;
+    }
+
+    /** Universal Image Loader's engine, made by the app's init, hands its work to this host. */
+    private void holdImageLoaderWork() {
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        if (engine != null && ReflectionHelpers.getField(engine, "taskDistributor") != pool) {
+            for (String field : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+                ReflectionHelpers.setField(engine, field, pool);
+            }
+        }
+    }
+
+    /** Another looper (ExoPlayer's playback thread) has a message due, or an ExoPlayer loader runs. */
+    private static boolean threadsBusy() {
+        for (Looper other : ShadowLooper.getAllLoopers()) {
+            if (other != Looper.getMainLooper() && other.getThread().isAlive() && !shadowOf(other).isIdle()) {
+                return true;
+            }
+        }
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("ExoPlayer:Loader") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleepWall(long ms) {
@@ -283,6 +426,7 @@ public class AppHost {
 
     /** What the system does between two messages: permission prompts, services, activities. */
     private boolean host() {
+        holdImageLoaderWork();
         boolean changed = answerPermissions() | runServices();
         Intent next;
         while ((next = shadowApp.peekNextStartedActivity()) != null) {

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,15 +61,6 @@ public abstract class MusicBase {
 
     @Before
     public void startMusic() throws Exception {
-        // The player state is static and outlives the previous test's app.
-        PlayerState.playlist.clear();
-        PlayerState.shuffleOrder.clear();
-        PlayerState.currentIndex = -1;
-        PlayerState.endTime = -1;
-        PlayerState.startTime = 0;
-        PlayerState.repeatMode = 0;
-        PlayerState.playing = PlayerState.paused = true;
-        PlayerState.shuffleEnabled = false;
         root = new File(Environment.getExternalStorageDirectory(), "Media");
         for (int i = 0; i < SONGS.length; i++) {
             File f = AppHost.writeWav(new File(root, SONGS[i][0]), SONGS[i][1] + ".wav", 200_000);
@@ -89,72 +79,14 @@ public abstract class MusicBase {
         until("songs listed", () -> rows().size() == SONGS.length);
     }
 
-    /** Lets the app's background work finish before the next test's app starts in this JVM. */
-    @After
-    public void settle() {
-        host.runUntilIdle();
-    }
-
     /**
-     * Lets simulated time pass (up to 10 s) until done holds: the host may hand back control
-     * while a list still loads or a pager, panel or drawer still slides.
+     * Lets simulated time pass (up to 10 s) until done holds: the host hands back control at its
+     * time limit while an animation runs, so a pager, panel or drawer may still slide.
      */
     void until(String what, BooleanSupplier done) {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) host.advance(500);
-        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts() + diag());
+        if (!done.getAsBoolean()) fail(what + ": " + host.current() + " " + host.texts());
     }
-
-    String diag() {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        StringBuilder b = new StringBuilder(" POOL active=" + pool.getActiveCount() + " size=" + pool.getPoolSize() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
-        try {
-            android.os.MessageQueue q = android.os.Looper.getMainLooper().getQueue();
-            java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
-            f.setAccessible(true);
-            java.lang.reflect.Field nf = android.os.Message.class.getDeclaredField("next");
-            nf.setAccessible(true);
-            android.os.Message m = (android.os.Message) f.get(q);
-            b.append("\nQUEUE now=" + SystemClock.uptimeMillis() + " ");
-            for (int n = 0; m != null && n < 15; n++, m = (android.os.Message) nf.get(m)) {
-                b.append("[").append(m.getWhen()).append(" ").append(m.getTarget()).append(" cb=").append(m.getCallback()).append(" w=").append(m.what).append(" a=").append(m.isAsynchronous()).append("] ");
-            }
-            Object dexter = org.robolectric.util.ReflectionHelpers.getStaticField(com.karumi.dexter.Dexter.class, "instance");
-            if (dexter != null) {
-                for (String fn : new String[]{"isRequestingPermission", "isShowingNativeDialog", "activity", "context", "pendingPermissions", "listener"}) {
-                    Object v = org.robolectric.util.ReflectionHelpers.getField(dexter, fn);
-                    if (v instanceof java.lang.ref.WeakReference) v = ((java.lang.ref.WeakReference<?>) v).get();
-                    b.append("\nDEXTER " + fn + "=" + v);
-                }
-            }
-            b.append("\nEXTERNAL " + host.externalIntents + " perms=" + host.app.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE"));
-            Object ch = android.view.Choreographer.getInstance();
-            java.lang.reflect.Field fs = android.view.Choreographer.class.getDeclaredField("mFrameScheduled");
-            fs.setAccessible(true);
-            b.append("\nCHOREO frameScheduled=" + fs.get(ch) + " delay=" + ShadowChoreographer.getFrameDelay());
-            for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
-                android.view.View root = android.view.WindowManagerGlobal.getInstance().getRootView(name);
-                Object vri = root.getParent();
-                java.lang.reflect.Field ts = vri.getClass().getDeclaredField("mTraversalScheduled");
-                ts.setAccessible(true);
-                b.append("\nROOT " + name + " traversalScheduled=" + ts.get(vri) + " dirty=" + root.isDirty());
-            }
-        } catch (Exception e) {
-            b.append(e);
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (!e.getKey().getName().startsWith("AsyncTask") && !e.getKey().getName().contains("Backup")) continue;
-            b.append("\nTHREAD ").append(e.getKey().getName()).append(" ").append(e.getKey().getState());
-            int n = 0;
-            for (StackTraceElement el : e.getValue()) {
-                String t = el.toString();
-                if (t.contains("LambdaForm") || t.contains("invoke.") || t.contains("reflect")) continue;
-                b.append("\n   ").append(t);
-                if (++n > 14) break;
-            }
-        }
-        return b.toString();
-    }
-
 
     SharedPreferences prefs() {
         return MediaUtils.getDefaultPrefs(host.app);

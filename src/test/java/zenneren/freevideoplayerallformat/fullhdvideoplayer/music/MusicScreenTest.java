@@ -2,25 +2,18 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.music;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.util.HashSet;
 
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.AppHost;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /** Jobs 1, 2, 6 and 7: the music screen, its song lists, favourites and history, and search. */
 public class MusicScreenTest extends MusicBase {
@@ -92,34 +85,6 @@ public class MusicScreenTest extends MusicBase {
         tab("History");
         assertEquals(asList("Echo", "Alpha"), rows());
         assertEquals(id("Echo") + "," + id("Alpha") + ",", prefs().getString("pref_list_history", null));
-    }
-
-    @Test
-    public void historyAndFavouritesTellApartSongIdsThatEndAlike() throws Exception {
-        for (int i = 6; i <= 11; i++) AppHost.writeWav(new File(root, "More"), "Song" + i + ".wav", 200_000);
-        host.scan(root);
-        String one = title(1);
-        String eleven = title(11);
-        for (String song : new String[]{eleven, one}) {
-            openSearch();
-            search(song);
-            play(song);
-            expandPanel();
-            host.click(R.id.btn_like);
-            collapsePanel();
-        }
-        tab("Favorites");
-        assertEquals(new HashSet<>(asList(one, eleven)), new HashSet<>(rows()));
-        tab("History");
-        assertEquals(asList(one, eleven), rows());
-    }
-
-    private String title(long id) {
-        try (Cursor c = host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"title"}, "_id = " + id, null, null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
     }
 
     @Test

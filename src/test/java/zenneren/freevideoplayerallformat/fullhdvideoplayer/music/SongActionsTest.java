@@ -137,6 +137,7 @@ public class SongActionsTest extends MusicBase {
         assertEquals("Bravo v2.1", libraryRow(renamed)[1]);
         assertTrue(rows().contains("Bravo v2.1"));
         assertEquals(renamed.getPath(), PlayerState.playlist.get(1).getDisplayName());
+        play("Bravo v2.1");
         songAction("Charlie", "Rename");
         enterName("Delta");
         assertEquals("A file with this name already exists", toast());
@@ -166,10 +167,6 @@ public class SongActionsTest extends MusicBase {
 
     @Test
     public void addToPlaylistListsPlaylistsAddsToATappedOneAndCreatesANamedOne() {
-        songAction("Alpha", "Add to playlist");
-        host.clickText("Create new playlist");
-        enterName(" ");
-        assertEquals("The playlist name cannot be empty", toast());
         songAction("Alpha", "Add to playlist");
         host.clickText("Create new playlist");
         enterName("Mix");

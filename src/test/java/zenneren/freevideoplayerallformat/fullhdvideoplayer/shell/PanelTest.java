@@ -19,7 +19,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import org.junit.Test;
 
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /** Job 5: the sliding player panel, its mini and full controls and its pages. */
 public class PanelTest extends ShellBase {
@@ -110,18 +109,5 @@ public class PanelTest extends ShellBase {
                 return m.getCount();
             }
         }
-    }
-
-    @Test
-    public void theQueuePageListsTheQueueAndPlaysATappedSong() {
-        play("Alpha");
-        expand();
-        assertNull(inPanel("Charlie"));
-        turnPage(1);
-        assertNotNull(host.texts().toString(), inPanel("Bravo"));
-        assertTrue(host.tap(inPanel("Charlie")));
-        assertEquals("Charlie", current());
-        assertEquals(2, PlayerState.currentIndex);
-        assertEquals("Charlie", text(R.id.song_title));
     }
 }

@@ -129,14 +129,11 @@ public class PlaybackRulesTest extends ShellBase {
         assertTrue(service().mediaPlayer.isLooping());
     }
 
-    /** The user leaves the app, its process ends, and the user starts it again. */
+    /** The user pauses, restarts the app, plays Bravo and opens the player. */
+    @Override
     void restart() {
-        while (host.externalIntents.isEmpty() || !lastExternal().hasCategory("android.intent.category.HOME")) {
-            host.pressBack();
-        }
-        host.externalIntents.clear();
-        newProcess();
-        main = (MainActivity) host.launch();
+        click(R.id.btn_play_pause);
+        super.restart();
         assertTrue(host.tap(host.findText("Bravo")));
         expand();
     }

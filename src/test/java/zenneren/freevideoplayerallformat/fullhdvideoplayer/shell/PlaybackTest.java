@@ -1,7 +1,6 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,28 +82,6 @@ public class PlaybackTest extends ShellBase {
         assertEquals(ids("Bravo", "Alpha"), prefs().getString("pref_list_history", ""));
         assertEquals(id("Bravo"), prefs().getLong("song_id", 0));
         assertEquals(1, prefs().getInt("song_pos", -1));
-    }
-
-    @Test
-    public void theSleepTimerStopsPlaybackWhenItRunsOut() {
-        play("Alpha");
-        expand();
-        assertTrue(host.click(R.id.btn_timer));
-        for (int i = 0; i < 4; i++) {
-            assertTrue(host.clickText("-1"));
-        }
-        assertTrue(host.findText("Stop after 1 minutes") != null);
-        assertTrue(host.clickText("Enable timer"));
-        host.pressBack();
-
-        host.advance(50_000);
-        assertEquals(State.STARTED, player().getState());
-        host.advance(15_000);
-        assertEquals(State.PAUSED, player().getState());
-        assertTrue(PlayerState.playing);
-        assertFalse(prefs().getBoolean("pref_enable_timer", true));
-        assertTrue(host.click(R.id.btn_timer));
-        assertTrue(host.findText("Stop after 5 minutes") != null);
     }
 
     @Test

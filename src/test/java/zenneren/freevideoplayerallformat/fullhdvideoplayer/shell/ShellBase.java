@@ -58,7 +58,6 @@ public abstract class ShellBase {
 
     @Before
     public void songs() throws Exception {
-        newProcess();
         dir = new File(Environment.getExternalStorageDirectory(), "Songs");
         for (String title : TITLES) {
             AppHost.writeWav(dir, title + ".wav", SONG_MS);
@@ -67,42 +66,20 @@ public abstract class ShellBase {
         host.scan(dir);
     }
 
-    /** A new process: the app's static playback state starts as declared (tests share one JVM). */
-    static void newProcess() {
-        PlayerState.playlist.clear();
-        PlayerState.shuffleOrder.clear();
-        PlayerState.currentIndex = -1;
-        PlayerState.endTime = -1;
-        PlayerState.startTime = 0;
-        PlayerState.repeatMode = 0;
-        PlayerState.currentPath = null;
-        PlayerState.playing = PlayerState.paused = true;
-        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = false;
-        PlaybackService.playbackError = false;
-        PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
+    /** The user leaves the app with Back, its process ends, and the user starts it again. */
+    void restart() {
+        while (host.externalIntents.isEmpty() || !lastExternal().hasCategory(Intent.CATEGORY_HOME)) {
+            host.pressBack();
+        }
+        host.externalIntents.clear();
+        host.endProcess();
+        main = (MainActivity) host.launch();
     }
 
     /** Launches the app and opens Music from the drawer. */
     MainActivity openMusic() {
         android.app.Activity a = host.launch();
-        if (!(a instanceof MainActivity)) {
-            StringBuilder b = new StringBuilder("DIAG current=" + a + " clock=" + SystemClock.uptimeMillis());
-            if (a instanceof zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) {
-                zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity sp = (zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.SplashActivity) a;
-                b.append(" pending=" + sp.pendingNavigation + " checked=" + sp.permissionsChecked + " granted=" + (sp.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) + " req=" + org.robolectric.Shadows.shadowOf(sp).getLastRequestedPermission() + " started=" + org.robolectric.Shadows.shadowOf(host.app).peekNextStartedActivity());
-            }
-            try {
-                Object inst = org.robolectric.util.ReflectionHelpers.getStaticField(com.karumi.dexter.Dexter.class, "instance");
-                b.append(" dexter=" + inst);
-                if (inst != null) for (java.lang.reflect.Field f : inst.getClass().getDeclaredFields()) { f.setAccessible(true); if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || true) b.append(" " + f.getName() + "=" + f.get(inst)); }
-            } catch (Throwable t) { b.append(" dexterErr=" + t); }
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-            b.append(" pool active=" + pool.getActiveCount() + " q=" + pool.getQueue().size() + " tasks=" + pool.getTaskCount() + " done=" + pool.getCompletedTaskCount());
-            b.append(" next=" + org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
-            b.append(" texts=" + host.texts());
-            for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) b.append("\nLOG " + l.tag + ": " + l.msg + (l.throwable == null ? "" : " " + l.throwable));
-            throw new AssertionError(b.toString());
-        }
+        assertTrue(String.valueOf(a), a instanceof MainActivity);
         main = (MainActivity) a;
         drawer(R.id.nav_music);
         return main;

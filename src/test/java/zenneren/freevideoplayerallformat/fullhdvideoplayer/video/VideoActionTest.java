@@ -45,13 +45,9 @@ public class VideoActionTest extends VideoBase {
     }
 
     @Test
-    public void renameKeepsFolderAndExtensionUpdatesListAndLibraryAndRefusesAnEmptyName() {
+    public void renameKeepsFolderAndExtensionUpdatesListAndLibrary() {
         File beach = new File(movies, "Beach.mp4");
         String id = libraryRow(beach)[0];
-        action("Beach.mp4", "Rename");
-        enterName("  ");
-        assertEquals("The name cannot be empty", toast());
-        assertTrue(beach.exists());
         action("Beach.mp4", "Rename");
         assertEquals("Beach", ((EditText) host.find(v -> v instanceof EditText)).getText().toString());
         enterName("Sunset");

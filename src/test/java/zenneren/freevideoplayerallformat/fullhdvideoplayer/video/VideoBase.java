@@ -39,9 +39,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.activity.MainActivity;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.exoplayer.ExoPlayerManager;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.exoplayer.VPlayerActivity;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackService;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.MediaUtils;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
 /**
  * Starts the app as a user does on a media folder with two subfolders of videos, Movies (Beach
@@ -61,21 +59,6 @@ public abstract class VideoBase {
         // View animations run on the frames the host draws, as on a device, so their end is
         // reported to the view (the pull-to-refresh spinner starts the refresh there).
         ShadowView.setUseRealViewAnimations(true);
-        // A fresh process: the app's static state starts as declared.
-        PlayerState.playlist.clear();
-        PlayerState.shuffleOrder.clear();
-        PlayerState.currentIndex = -1;
-        PlayerState.endTime = -1;
-        PlayerState.startTime = PlayerState.repeatMode = 0;
-        PlayerState.currentPath = null;
-        PlayerState.playing = PlayerState.paused = true;
-        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = PlayerState.seeking = false;
-        PlaybackService.playerHandler = null;
-        PlaybackService.serviceRunning = PlaybackService.playbackError = false;
-        PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;
-        MainActivity.mainHandler = null;
-        MainActivity.isActive = false;
-        ExoPlayerManager.instance = null;
         root = new File(Environment.getExternalStorageDirectory(), "Media");
         movies = new File(root, "Movies");
         trips = new File(movies, "Trips");

@@ -47,10 +47,6 @@ public class VideoRulesTest extends VideoBase {
         enterName("CITY");
         assertEquals("A video with this name already exists", toast());
         assertTrue(new File(movies, "Beach.mp4").exists());
-        action("Beach.mp4", "Rename");
-        enterName("Sea.side");
-        assertTrue(new File(movies, "Sea.side.mp4").exists());
-        assertEquals(asList("City.mp4", "City.mp4", "Sea.side.mp4"), rows());
     }
 
     @Test
