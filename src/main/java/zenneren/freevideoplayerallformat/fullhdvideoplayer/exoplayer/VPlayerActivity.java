@@ -151,9 +151,6 @@ public class VPlayerActivity extends AppCompatActivity implements PlaybackSpeedD
                 dialog.setDialogSelectionListener(new FilePathsSelectedListener(this));
                 dialog.show();
                 return true;
-            case R.id.action_subtitle_off:
-                restartPlayer(null);
-                return true;
         }
         return false;
     }

@@ -319,6 +319,8 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         editor.putBoolean("pref_repeat_one", PlayerState.repeatAllEnabled);
                         editor.putBoolean("pref_repeat_all", PlayerState.repeatOneEnabled);
                         editor.apply();
+                        // Loops as the panel's toggle sets it (message 10): only with both flags.
+                        mediaPlayer.setLooping(PlayerState.repeatAllEnabled);
                         updateWidget();
                         break;
                   case 8:

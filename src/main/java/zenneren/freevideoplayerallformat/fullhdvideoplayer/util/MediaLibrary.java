@@ -105,33 +105,32 @@ public class MediaLibrary {
 			long endTime = prefs.getLong("song_id", 0);
 			int pos = prefs.getInt("song_pos", -1);
 
-			// The per-type lists are queried, but only the folder list below is restored
+			List<VideoItem> tempList;
 			switch (repeatMode) {
 				case 8:
+					tempList = getSongsInFolder(context, prefs.getString("path_folder", null));
 					break;
 				case 1:
-					getFavoriteSongs(context);
+					tempList = getFavoriteSongs(context);
 					break;
 				case 2:
-					getHistorySongs(context);
+					tempList = getHistorySongs(context);
 					break;
 				case 3:
-					getPlaylistSongs(context, PlayerState.startTime);
+					tempList = getPlaylistSongs(context, PlayerState.startTime);
 					break;
 				case 4:
-					querySongs(context, MediaStore.Audio.Media.ARTIST_ID + " = "
+					tempList = querySongs(context, MediaStore.Audio.Media.ARTIST_ID + " = "
 							+ PlayerState.startTime);
 					break;
 				case 5:
-					querySongs(context, MediaStore.Audio.Media.ALBUM_ID + " = "
+					tempList = querySongs(context, MediaStore.Audio.Media.ALBUM_ID + " = "
 							+ PlayerState.startTime);
 					break;
 				default:
-					querySongs(context, null);
+					tempList = querySongs(context, null);
 			}
 
-			// A null or empty saved folder gives an empty list, so nothing is restored.
-			List<VideoItem> tempList = getSongsInFolder(context, prefs.getString("path_folder", null));
 
 			if(tempList != null && !tempList.isEmpty()){
 				PlayerState.paused = true;

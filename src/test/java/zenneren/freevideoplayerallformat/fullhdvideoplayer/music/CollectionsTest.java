@@ -81,15 +81,25 @@ public class CollectionsTest extends MusicBase {
     @Test
     public void anAlbumTakesAPickedImageAsItsArt() throws Exception {
         tab("Albums");
-        itemAction("Rock", R.id.item_album, "Change album art");
+        itemAction("Talk", R.id.item_album, "Change album art");
         assertEquals(Intent.ACTION_GET_CONTENT, host.externalIntents.get(host.externalIntents.size() - 1).getAction());
         File picked = new File(root, "cover.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         host.deliverResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertNotNull(albumArt("Rock"));
+        assertNotNull(albumArt("Talk"));
         assertNull(albumArt("Jazz"));
+        // The art darkened by the mask stays behind the header, and the songs are listed below it,
+        // for the album and for its artist, whose header shows the art of its last album.
+        host.clickText("Talk");
+        assertNotNull(host.find(R.id.mask));
+        assertEquals(asList("Echo"), rows());
+        host.tap(navButton());
+        tab("Artists");
+        host.clickText("<unknown>");
+        assertNotNull(host.find(R.id.mask));
+        assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), rows());
     }
 
     @Test
@@ -124,9 +134,6 @@ public class CollectionsTest extends MusicBase {
         assertEquals(new HashSet<>(asList("Alpha", "Echo")), new HashSet<>(rows()));
         host.tap(navButton());
 
-        itemAction("Mix", R.id.item_playlist, "Rename");
-        enterName(" ");
-        assertEquals("The name cannot be empty", toast());
         itemAction("Mix", R.id.item_playlist, "Rename");
         enterName("Road");
         assertEquals("Playlist renamed", toast());

@@ -24,10 +24,11 @@ public class AppShellTest extends ShellBase {
 
     @Test
     public void launchAppliesTheSavedLanguageAndPreparesTheLastQueue() {
-        prefs().edit().putString("pref_language", "fr").putInt("song_type", 8).putLong("song_list_id", 3)
-                .putString("path_folder", dir.getPath()).putLong("song_id", id("Bravo")).putInt("song_pos", 1).commit();
+        play("Bravo");
+        assertTrue(host.click(R.id.btn_play_pause_playback));
+        prefs().edit().putString("pref_language", "fr").commit();
 
-        main = (MainActivity) host.launch();
+        restart();
 
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertEquals("fr", main.getResources().getConfiguration().locale.getLanguage());

@@ -1,6 +1,7 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,10 @@ public class NotificationWidgetTest extends ShellBase {
         press(widget, R.id.widget_btn_repeat);
         assertEquals(R.drawable.ic_repeat_one, widgetIcon(widget, R.id.widget_btn_repeat));
         assertTrue(prefs().getBoolean("pref_repeat_one", false));
+        assertTrue(service().mediaPlayer.isLooping());
+        press(widget, R.id.widget_btn_repeat);
+        assertEquals(R.drawable.ic_non_repeat, widgetIcon(widget, R.id.widget_btn_repeat));
+        assertFalse(service().mediaPlayer.isLooping());
     }
 
     void press(int widget, int button) {
