@@ -119,14 +119,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Binding gives direct access to the PlaybackService instance. The extra startService
         // keeps the service running after onStop unbinds; a service that is only bound is
         // destroyed when its last client unbinds.
-        bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+        this.isBound = bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         startService(serviceIntent);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Unbinds only after the connection has reported a service.
+        // Unbinds whenever onStart bound, whether or not the connection has reported a service yet.
         if (this.isBound) {
             unbindService(this.serviceConnection);
             this.isBound = false;
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * playbackService stays null until the first connection, so getPlaybackService callers must
-     * allow for null. isBound is set only after the field is assigned.
+     * allow for null. isBound is set when onStart binds and again once the field is assigned.
      */
     class PlaybackServiceConnection implements ServiceConnection {
         PlaybackServiceConnection() {
@@ -496,9 +496,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
-            // The lock mode depends on the state being left: leaving EXPANDED sets one mode, and
-            // any other transition sets the other.
-            if (previousState == PanelState.EXPANDED) {
+            // The drawer is locked closed while the panel is expanded, and unlocked in any other
+            // state.
+            if (newState == PanelState.EXPANDED) {
                 MainActivity.this.drawerLayout.setDrawerLockMode(1);
             } else {
                 MainActivity.this.drawerLayout.setDrawerLockMode(0);

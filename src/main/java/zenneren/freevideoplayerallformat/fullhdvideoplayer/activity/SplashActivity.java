@@ -130,12 +130,12 @@ public class SplashActivity extends AppCompatActivity {
             if (report.areAllPermissionsGranted()) {
                 new PermissionCheckTask(SplashActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                // On denial the user can go to settings or dismiss. Dismissing leaves the splash
-                // on screen, and onPermissionsReady never runs on this path.
+                // On denial the user can go to settings or cancel. Cancelling closes the splash,
+                // and onPermissionsReady never runs on this path.
                 SplashActivity.showPermissionDialog(SplashActivity.this, SplashActivity.REQUEST_CODE_SETTINGS, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
+                        onDialogCancel(dialog, which);
                     }
                 });
             }

@@ -54,9 +54,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.artistView.setText(item.getArtist());
 
 
-        // loadImage fetches without binding to a view. Only a completed load sets the thumbnail,
-        // and a failed or cancelled load leaves it as it was.
-        ImageLoader.getInstance().loadImage(MediaLibrary.getAlbumArtUri(item.getId()).toString(), new ImageLoadingListener() {
+        // The row starts from the default art, and displayImage binds the load to the view, so a
+        // load for an album the recycled row no longer shows is cancelled instead of completed.
+        holder.thumbnailView.setImageResource(R.drawable.ic_album_default);
+        ImageLoader.getInstance().displayImage(MediaLibrary.getAlbumArtUri(item.getId()).toString(), holder.thumbnailView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String str, View view) {
             }

@@ -57,7 +57,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
 
         // Art is found through the album id mapped to the artist title. Without an entry no load
-        // starts, and the view keeps its previous image.
+        // starts, and a recycled row drops its earlier load and shows the default art.
         Long albumId = MediaLibrary.mArtistAlbumID.get(item.getTitle());
 
         if (albumId != null) {
@@ -67,6 +67,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                       .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                       .into(holder.thumbnailView);
 
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.thumbnailView);
+            holder.thumbnailView.setImageResource(R.drawable.ic_artist_default);
         }
 
 

@@ -162,6 +162,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             return Long.parseLong(time);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }

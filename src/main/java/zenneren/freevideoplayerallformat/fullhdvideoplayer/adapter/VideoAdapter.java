@@ -120,12 +120,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Removes the same index from both lists. None of these mutators notify the adapter, so
-     * callers must send the change themselves.
+     * Removes the visible row at position, and the same item from the full list. None of these
+     * mutators notify the adapter, so callers must send the change themselves.
      */
     public void removeAt(int position) {
-        videos.remove(position);
-        allVideos.remove(position);
+        allVideos.remove(videos.remove(position));
     }
 
     public void remove(AlbumInfo album) {

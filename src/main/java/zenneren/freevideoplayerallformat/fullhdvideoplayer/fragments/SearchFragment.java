@@ -197,14 +197,14 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
 
         @Override
         public void onPreExecute() {
-            if (fragmentRef != null) {
+            if (fragmentRef.get() != null) {
                 fragmentRef.get().showLoading();
             }
         }
 
         @Override
         public List<VideoItem> doInBackground(Void... voids) {
-            if (fragmentRef != null) {
+            if (fragmentRef.get() != null) {
                 // Runs on the thread pool, off the main thread.
                 return MediaLibrary.querySongs(fragmentRef.get().getContext(), null);
             }
@@ -213,7 +213,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
 
         @Override
         public void onPostExecute(List<VideoItem> videoItems) {
-            if (fragmentRef != null) {
+            if (fragmentRef.get() != null) {
                 fragmentRef.get().onSongsLoaded(videoItems);
             }
         }

@@ -96,7 +96,7 @@ public class VisualizerFragment extends Fragment {
     public void startVisualizer() {
         VisualizerManager.getInstance().attach(visualizerView);
         if (visualizerView != null) {
-            visualizerView.stop();
+            visualizerView.start();
         }
     }
 

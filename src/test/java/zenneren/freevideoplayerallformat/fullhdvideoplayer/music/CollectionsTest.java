@@ -13,9 +13,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -24,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
+import zenneren.freevideoplayerallformat.fullhdvideoplayer.AppHost;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 
@@ -31,8 +36,12 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 public class CollectionsTest extends MusicBase {
 
     private String albumArt(String album) {
+        return albumColumn(album, "album_art");
+    }
+
+    private String albumColumn(String album, String column) {
         try (Cursor c = host.app.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                new String[]{"album_art"}, "album = ?", new String[]{album}, null)) {
+                new String[]{column}, "album = ?", new String[]{album}, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -100,6 +109,30 @@ public class CollectionsTest extends MusicBase {
         host.clickText("<unknown>");
         assertNotNull(host.find(R.id.mask));
         assertEquals(asList("Alpha", "Bravo", "Charlie", "Delta", "Echo"), rows());
+    }
+
+    @Test
+    public void albumRowsReusedWhileScrollingShowNoArtOfTheAlbumTheyShowedBefore() throws Exception {
+        for (int i = 1; i <= 12; i++) AppHost.writeWav(new File(root, "Z" + i), "Song" + i + ".wav", 1_000);
+        host.scan(root);
+        File cover = new File(root, "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues art = new ContentValues();
+        art.put("album_id", Long.parseLong(albumColumn("Jazz", "_id")));
+        art.put("_data", cover.getPath());
+        host.app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
+        tab("Playlists");
+        tab("Albums");
+        Drawable jazzArt = ((ImageView) row("Jazz", R.id.item_album).findViewById(R.id.album_thumbnail)).getDrawable();
+        assertTrue(jazzArt instanceof BitmapDrawable && ((BitmapDrawable) jazzArt).getBitmap().getWidth() == 64);
+
+        RecyclerView list = (RecyclerView) ancestor(row("Jazz", R.id.item_album), R.id.recycler_view);
+        list.scrollBy(0, list.getHeight());
+        host.runUntilIdle();
+        assertNull(host.findText("Jazz"));
+        assertNull(host.find(v -> v.getId() == R.id.album_thumbnail && onScreen(v) && ((ImageView) v).getDrawable() == jazzArt));
     }
 
     @Test
