@@ -18,7 +18,8 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.MediaUtils;
 public class VideoActionDialog extends DialogFragment implements View.OnClickListener {
   
 	/**
-	 * The listener is set only by newInstance, so a recreated dialog starts with it null.
+	 * The listener is set only by newInstance, so a recreated dialog starts with it null and closes
+	 * itself.
 	 */
 	public VideoActionListener listener;
   
@@ -42,8 +43,12 @@ public class VideoActionDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getActivity().getWindow() != null) {
-            getActivity().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        }
+        // Recreated by the system, for example on rotation: there is no list to act on.
+        if (listener == null) {
+            dismiss();
         }
     }
 

@@ -87,4 +87,14 @@ public class VideoActionTest extends VideoBase {
         assertNull(host.find(R.id.btn_play_last_video));
         assertFalse(prefs().getBoolean("play_last_video", true));
     }
+
+    @Test
+    public void anActionMenuOpenWhenTheScreenIsRecreatedClosesAndTheNewListsMenuWorks() {
+        more("City.mp4");
+        host.current().recreate(); // e.g. the screen is turned
+        host.runUntilIdle();
+        assertFalse(host.clickText("Rename"));
+        action("City.mp4", "Details");
+        assertNotNull(host.findText("Title: City.mp4\nDuration: 1:35\nPath: " + new File(movies, "City.mp4").getPath()));
+    }
 }

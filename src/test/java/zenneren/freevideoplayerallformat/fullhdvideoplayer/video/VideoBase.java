@@ -134,11 +134,16 @@ public abstract class VideoBase {
 
     /** Opens the row's ⋮ menu and picks an action. */
     void action(String name, String action) {
+        more(name);
+        assertTrue(action, host.clickText(action));
+    }
+
+    /** Opens the row's ⋮ menu. */
+    void more(String name) {
         View row = host.findText(name);
         assertNotNull(name + " not on screen: " + host.texts(), row);
         while (row.findViewById(R.id.btn_more) == null) row = (View) row.getParent();
         assertTrue(host.tap(row.findViewById(R.id.btn_more)));
-        assertTrue(action, host.clickText(action));
     }
 
     /** Types into the name dialog's field and presses OK. */
