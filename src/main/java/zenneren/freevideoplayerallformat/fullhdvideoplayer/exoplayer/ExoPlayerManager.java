@@ -53,12 +53,12 @@ public final class ExoPlayerManager {
     }
 
     /**
-     * Unlike removePlayer, this leaves the entry in the map after releasing it. An unknown id does
-     * nothing.
+     * Releases the player and drops its entry, so the next preparePlayer for id builds a fresh
+     * one. An unknown id does nothing.
      */
     public void releasePlayer(int id) {
         if (players.containsKey(id))
-            players.get(id).release();
+            players.remove(id).release();
     }
 
     /**

@@ -43,6 +43,12 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.VideoRepository;
 public class VideoListFragment extends Fragment implements VideoActionDialog.VideoActionListener {
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         /**
+         * Filled off the UI thread; the adapter takes it over in onPostExecute, on the UI thread
+         * that draws the list.
+         */
+        final List<AlbumInfo> found = new ArrayList<>();
+
+        /**
          * The arguments are not stored. The task reaches the fragment through its enclosing
          * instance.
          */
@@ -62,13 +68,12 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
             // In this model the file path is held in the artist field. Every path check and file
             // operation here reads it from getArtist().
             List<AlbumInfo> videos = VideoRepository.getVideos(VideoListFragment.this.getContext(), VideoListFragment.this.folderPath);
-            VideoListFragment.this.videoAdapter.clear();
             // With folderPath "/a", "/a/c.mp4" becomes "c.mp4" and is kept, while "/a/b/c.mp4"
             // becomes "b/c.mp4" and is skipped.
             for (AlbumInfo addVideo : videos) {
                 // only files directly inside the folder, not in its subfolders
                 if (!addVideo.getArtist().replace(VideoListFragment.this.folderPath + "/", "").contains("/")) {
-                    VideoListFragment.this.videoAdapter.add(addVideo);
+                    found.add(addVideo);
                 }
             }
             return null;
@@ -76,6 +81,10 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
 
         @Override
         public void onPostExecute(Void voidR) {
+            VideoListFragment.this.videoAdapter.clear();
+            for (AlbumInfo video : found) {
+                VideoListFragment.this.videoAdapter.add(video);
+            }
             // Reapplies the last query so a reload or pull-to-refresh keeps the list narrowed to
             // what was typed. It also stops the spinner started in setupRecyclerView.
             VideoListFragment.this.videoAdapter.filter(VideoListFragment.this.searchQuery);

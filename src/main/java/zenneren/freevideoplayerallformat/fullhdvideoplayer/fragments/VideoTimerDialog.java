@@ -59,7 +59,7 @@ public class VideoTimerDialog extends DialogFragment {
             // start. For example, a 30-minute countdown started 12.5 minutes ago shows 18.
             long startTimer = preferences.getLong("pref_video_start_timer", 0);
             if (startTimer > 0) {
-                int updatedTime = (int) (System.currentTimeMillis() - startTimer) / (1000 * 60);
+                int updatedTime = (int) ((System.currentTimeMillis() - startTimer) / (1000 * 60));
                 timeSleep -= updatedTime;
             }
             // If the time has run out, the seek bar shows the default 5 minutes and unlocks, while
