@@ -190,6 +190,11 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         unregisterReceiver(mediaButtonReceiver);
                   }
             }
+            // The progress polling and the sleep timer end with this instance: both use its player.
+            progressHandler.removeCallbacks(progressRunnable);
+            if (sleepTimer != null) {
+                  sleepTimer.cancel();
+            }
             if (mediaPlayer != null) {
                   // Sent before release, while getAudioSessionId can still read the session from
                   // the live player.

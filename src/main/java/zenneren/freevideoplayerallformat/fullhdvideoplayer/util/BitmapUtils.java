@@ -66,15 +66,15 @@ public class BitmapUtils {
         try {
             b = Bitmap.createScaledBitmap(b, width, height, true);
         } catch (OutOfMemoryError olm) {
-            // Dividing by 0.9 or 0.8 makes the size larger. Example: 800x400 retries as 888x444,
-            // then 1000x500. The last try uses fallbackWidth by 666.
+            // Each retry asks for less, keeping the ratio. Example: 800x400 retries as 720x360,
+            // then 640x320, and last as 480x240.
             try {
-                b = Bitmap.createScaledBitmap(b, (int) (width / 0.9F), (int) (height / 0.9F), true);
+                b = Bitmap.createScaledBitmap(b, (int) (width * 0.9F), (int) (height * 0.9F), true);
             } catch (OutOfMemoryError olm2) {
                 try {
-                    b = Bitmap.createScaledBitmap(b, (int) (width / 0.8F), (int) (height / 0.8F), true);
+                    b = Bitmap.createScaledBitmap(b, (int) (width * 0.8F), (int) (height * 0.8F), true);
                 } catch (OutOfMemoryError olm3) {
-                    b = Bitmap.createScaledBitmap(b, fallbackWidth, (int) (height / 0.6F), true);
+                    b = Bitmap.createScaledBitmap(b, (int) (width * 0.6F), (int) (height * 0.6F), true);
                 }
             }
         }

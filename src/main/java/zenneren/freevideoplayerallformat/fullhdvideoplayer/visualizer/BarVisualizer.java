@@ -168,7 +168,7 @@ public class BarVisualizer implements Visualizer {
         barSlotWidth = visibleWidth / BAR_COUNT;
         offsetX = (width - visibleWidth) / 2;
         offsetY = (height - barHeight) / 2;
-        barMaxHeight = scale;
+        barMaxHeight = 100 * scale;
         barPadding = (barHeight - barMaxHeight) / 2;
 
         // Created once, so its frame state survives resizes; updateCenter must follow the offsets

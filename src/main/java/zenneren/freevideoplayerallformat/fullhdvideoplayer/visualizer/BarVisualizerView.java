@@ -45,17 +45,17 @@ public class BarVisualizerView extends View implements VisualizerSettings {
         if (w <= 0 || h <= 0) {
             return;
         }
-        // Bars reach about half of the scale above and below the centre line; the bitmaps are
-        // taller so the padding strips drawn beyond the bars stay inside them.
-        int scale = Math.max(h / 2, 10);
-        int barHeight = scale * 3 / 2;
+        // The scale is the display's: bar bodies reach 100 * scale, and the bitmaps are taller so
+        // the padding strips drawn beyond the bars stay inside them.
+        int scale = Math.max(Math.round(getResources().getDisplayMetrics().density), 1);
+        int barHeight = 100 * scale * 3 / 2;
         Bitmap bar = solid(4, barHeight, BAR_COLOR);
         renderer.barBitmaps = new Bitmap[renderer.BAR_COUNT];
         for (int i = 0; i < renderer.BAR_COUNT; i++) {
             renderer.barBitmaps[i] = bar;
         }
         renderer.edgeBitmap = solid(2, barHeight, EDGE_COLOR);
-        int dot = Math.max(scale / 8, 4);
+        int dot = Math.max(h / 16, 4);
         renderer.lowFrames = new Bitmap[]{circle(dot, Color.WHITE)};
         renderer.midFrames = new Bitmap[]{circle(dot, Color.YELLOW), circle(dot * 5 / 4, Color.YELLOW)};
         renderer.highFrames = new Bitmap[]{circle(dot * 5 / 4, BAR_COLOR), circle(dot * 3 / 2, BAR_COLOR)};

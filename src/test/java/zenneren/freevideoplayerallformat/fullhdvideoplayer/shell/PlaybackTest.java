@@ -1,6 +1,7 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,20 @@ public class PlaybackTest extends ShellBase {
         host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         host.runUntilIdle();
         assertEquals(State.PAUSED, player().getState());
+    }
+
+    @Test
+    public void aServiceEndedWhilePlayingWithATimerLeavesTheNextStartPlaying() {
+        play("Alpha");
+        expand();
+        host.click(R.id.btn_timer);
+        for (int i = 0; i < 4; i++) host.clickText("-1");
+        host.click(R.id.btn_enable_timer);
+        restart();
+        assertTrue(host.tap(host.findText("Bravo")));
+        host.advance(61_000);
+        assertEquals(State.STARTED, player().getState());
+        assertFalse(PlayerState.playing);
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
     }
 }
