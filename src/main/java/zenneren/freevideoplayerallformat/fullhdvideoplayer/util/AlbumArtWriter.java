@@ -30,8 +30,8 @@ public class AlbumArtWriter {
     }
 
     /**
-     * First writes through the album's art URI. On IOException it falls back to a new file plus a
-     * provider row. Returns false for a null bitmap or when both paths fail.
+     * First writes through the album's art URI. On IOException or a failed compress it falls back
+     * to a new file plus a provider row. Returns false for a null bitmap or when both paths fail.
      */
     public static boolean writeArtwork(Context context, Bitmap bitmap, long id) {
         AppLog.debug(tag, "Writing artwork for " + id);
@@ -48,9 +48,9 @@ public class AlbumArtWriter {
             }
             OutputStream outstream = resolver.openOutputStream(uri);
             // JPEG at quality 75. Any alpha is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outstream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outstream);
             outstream.close();
-            return true;
+            if (written) return true;
         } catch (IOException e) {
             e.printStackTrace();
         }

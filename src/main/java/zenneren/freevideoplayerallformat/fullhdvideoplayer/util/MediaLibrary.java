@@ -294,17 +294,18 @@ public class MediaLibrary {
 				}
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		if(where == null){
 			SharedPreferences.Editor editor = musicFolders.edit();
 			editor.clear();
 			for(Map.Entry<String, Integer> val : mPathMap.entrySet()){
-				// The clear is committed by the first apply inside this loop. If no folder has a
-				// count, apply is never called and the old keys stay.
+				// The clear is committed by the first apply inside this loop, or by the one after
+				// it when no folder has a count.
 				if(val.getValue() > 0)
 					editor.putInt(val.getKey(), val.getValue()).apply();
 			}
+			editor.apply();
 		}
 
 		SharedPreferences prefs = MediaUtils.getDefaultPrefs(context);
@@ -366,7 +367,7 @@ public class MediaLibrary {
 				}
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		SharedPreferences prefs = MediaUtils.getDefaultPrefs(context);
 		VideoItem.sortMode = prefs.getInt("pref_sort_by", 0);
@@ -438,7 +439,7 @@ public class MediaLibrary {
 				mPlaylistList.add(new PlaylistItem(id, name, numOfSongs, dateAdded));
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		return mPlaylistList;
 	}
@@ -492,7 +493,7 @@ public class MediaLibrary {
 				}
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		return mVideoItemList;
 	}
@@ -526,7 +527,7 @@ public class MediaLibrary {
 				mArtistAlbumID.put(artistName, id);
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		return mArtistAlbumItemList;
 	}
@@ -553,7 +554,7 @@ public class MediaLibrary {
 				mArtistList.add(new GenreItem(id, name, numOfSongs, 0L));
 			} while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		return mArtistList;
 	}
@@ -570,6 +571,7 @@ public class MediaLibrary {
 			ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumID), "r");
 			if(descriptor != null){
 				mBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
+				descriptor.close();
 			}
 		} catch (Error | Exception e){
 		}
@@ -605,7 +607,7 @@ public class MediaLibrary {
 				}
 			}while(cursor.moveToNext());
 			cursor.close();
-		}
+		} else if(cursor != null) cursor.close();
 
 		// No playlist with that name exists, so one is inserted and its id is then looked up again
 		// by name.
@@ -622,6 +624,7 @@ public class MediaLibrary {
 		if(mUri != null) {
 			Cursor c = resolver.query(mUri, null, MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?", new String[]{String.valueOf(songID)}, null);
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) c.close();
 				c = resolver.query(mUri, new String[]{"count(*)"}, null, null, null);
 
 				if (c != null && c.moveToFirst()) {
@@ -629,9 +632,9 @@ public class MediaLibrary {
 					c.close();
 
 					ContentValues values = new ContentValues();
-					// Play order is the current member count plus the song id, e.g. 3 members and
-					// song id 120 give 123.
-					values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + songID);
+					// Play order is the current member count plus one, e.g. 3 members give 4, so
+					// the song goes last.
+					values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + 1);
 					values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songID);
 					resolver.insert(mUri, values);
 
@@ -639,10 +642,12 @@ public class MediaLibrary {
 					return true;
 				}
 			}
-			c.moveToFirst();
-			ToastUtils.showToastRes(context, R.string.song_available_in_playlist, Toast.LENGTH_SHORT);
-			c.close();
-			return false;
+			if (c != null) {
+				c.moveToFirst();
+				ToastUtils.showToastRes(context, R.string.song_available_in_playlist, Toast.LENGTH_SHORT);
+				c.close();
+				return false;
+			}
 		}
 		ToastUtils.showToastRes(context, R.string.add_to_playlist_failed, Toast.LENGTH_SHORT);
 		return false;
@@ -662,9 +667,11 @@ public class MediaLibrary {
 			String name;
 			do{
 				name = cursor.getString(colIndex);
-				if(name.equalsIgnoreCase(playlistName))
-					return cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-				else if(!cursor.moveToNext()) {
+				if(name.equalsIgnoreCase(playlistName)) {
+					long playlistID = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
+					cursor.close();
+					return playlistID;
+				} else if(!cursor.moveToNext()) {
 					cursor.close();
 					break;
 				}
