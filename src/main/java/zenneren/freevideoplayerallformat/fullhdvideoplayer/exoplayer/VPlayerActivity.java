@@ -108,10 +108,10 @@ public class VPlayerActivity extends AppCompatActivity implements PlaybackSpeedD
     public boolean handleToolbarItem(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_subtitle:
-                showPopup(item, R.menu.menu_vplayer_subtitle, new PopupMenuClickListener(this));
+                showPopup(item, R.menu.menu_vplayer_subtitle, new SubtitleMenuClickListener(this));
                 return true;
             case R.id.action_aspect_ratio:
-                showPopup(item, R.menu.menu_vplayer_aspect, new PopupMenuSelectListener(this));
+                showPopup(item, R.menu.menu_vplayer_aspect, new AspectRatioMenuClickListener(this));
                 return true;
             case R.id.action_speed:
                 PlaybackSpeedDialog.newInstance().show(getSupportFragmentManager(), null);

@@ -40,8 +40,8 @@ public class AlbumListFragment extends BaseListFragment {
     @Override
     public void initViews(View view) {
         this.albums = new ArrayList<>();
-        this.albumAdapter = new AlbumAdapter(getActivity(), this.albums, new ItemSelectAdapter(this));
-        this.albumAdapter.setMoreClickListener(new ItemClickAdapter(this));
+        this.albumAdapter = new AlbumAdapter(getActivity(), this.albums, new AlbumSelectAdapter(this));
+        this.albumAdapter.setMoreClickListener(new AlbumClickAdapter(this));
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.albumAdapter);

@@ -37,8 +37,8 @@ public class ArtistListFragment extends BaseListFragment {
         // emptied.
         artists = new ArrayList<>();
         artistAdapter = new ArtistAdapter(getActivity(),
-                artists, new SecondaryItemAdapter(ArtistListFragment.this));
-        artistAdapter.setMoreClickListener(new SecondaryClickAdapter(ArtistListFragment.this));
+                artists, new ArtistSelectAdapter(ArtistListFragment.this));
+        artistAdapter.setMoreClickListener(new ArtistClickAdapter(ArtistListFragment.this));
         recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -31,12 +31,12 @@ public abstract class BaseDetailFragment extends Fragment {
     public void initHeader(View view, String title, String detail) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegateB(this));
+        toolbar.setNavigationOnClickListener(new DetailBackClickListener(this));
         toolbar.setOnMenuItemClickListener(new ToolbarMenuNoOpListener(this));
         ((TextView) view.findViewById(R.id.text_title)).setText(title);
         detailText = view.findViewById(R.id.text_detail);
         detailText.setText(detail);
-        view.findViewById(R.id.btn_shuffle).setOnClickListener(new ViewClickDelegateC(this));
+        view.findViewById(R.id.btn_shuffle).setOnClickListener(new DetailShuffleClickListener(this));
     }
 
     public void showSongList(Fragment fragment) {

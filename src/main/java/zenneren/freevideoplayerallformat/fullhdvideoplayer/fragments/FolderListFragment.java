@@ -90,7 +90,7 @@ public class FolderListFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new FolderRefreshAdapter(this));
         RecyclerView recyclerView = view.findViewById(R.id.rv_folders);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        folderAdapter = new FolderAdapter(getContext(), folders, new ItemClickForwarder(this));
+        folderAdapter = new FolderAdapter(getContext(), folders, new FolderSelectAdapter(this));
         recyclerView.setAdapter(folderAdapter);
         refreshLayout.setRefreshing(true);
         refresh();

@@ -72,7 +72,7 @@ public class MainFragment extends Fragment {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.nav_music);
         toolbar.setNavigationIcon(R.drawable.ic_nav);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegateD(this));
+        toolbar.setNavigationOnClickListener(new MainMenuClickListener(this));
         toolbar.inflateMenu(R.menu.menu_main);
         toolbar.setOnMenuItemClickListener(new ToolbarMenuAdapter(this));
     }

@@ -82,7 +82,7 @@ public class PitchSpeedDialog extends DialogFragment {
             }
         });
 
-        view.findViewById(R.id.btn_reset).setOnClickListener(new SeekBarClickDelegateA(this, speedBar));
+        view.findViewById(R.id.btn_reset).setOnClickListener(new PitchResetClickListener(this, speedBar));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);

@@ -279,8 +279,8 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        view.findViewById(R.id.btn_volume_up).setOnClickListener(new SeekBarClickDelegateB(seekBarVolume, maxVolume));
-        view.findViewById(R.id.btn_volume_down).setOnClickListener(new SeekBarClickDelegateC(seekBarVolume));
+        view.findViewById(R.id.btn_volume_up).setOnClickListener(new VolumeUpClickListener(seekBarVolume, maxVolume));
+        view.findViewById(R.id.btn_volume_down).setOnClickListener(new VolumeDownClickListener(seekBarVolume));
 
         // The window animation is set before show so that it applies to the dialog's appearance.
         AlertDialog alertDialog = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setView(view).create();

@@ -74,9 +74,9 @@ public class PlaybackSpeedDialog extends DialogFragment {
             }
         });
 
-        view.findViewById(R.id.btn_increase_speed).setOnClickListener(new SeekBarClickDelegateE(this, seekBar));
-        view.findViewById(R.id.btn_reduce_speed).setOnClickListener(new SeekBarClickDelegateD(this, seekBar));
-        view.findViewById(R.id.btn_reset).setOnClickListener(new SeekBarClickDelegateF(this, seekBar));
+        view.findViewById(R.id.btn_increase_speed).setOnClickListener(new SpeedIncreaseClickListener(this, seekBar));
+        view.findViewById(R.id.btn_reduce_speed).setOnClickListener(new SpeedReduceClickListener(this, seekBar));
+        view.findViewById(R.id.btn_reset).setOnClickListener(new SpeedResetClickListener(this, seekBar));
         
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);

@@ -66,9 +66,9 @@ public class PlaylistChooserDialog extends DialogFragment {
         // list.
         playlists = MediaLibrary.getPlaylists(getActivity());
         recyclerView.setAdapter(new PlaylistAdapter(getActivity(), playlists,
-                2, new ItemSelectForwarder(this)));
+                2, new PlaylistChooserSelectAdapter(this)));
 
-        view.findViewById(R.id.create_new).setOnClickListener(new ViewClickDelegateA(this));
+        view.findViewById(R.id.create_new).setOnClickListener(new CreatePlaylistClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog
                 .Builder(requireActivity(), R.style.AppCompatAlertDialogStyle);

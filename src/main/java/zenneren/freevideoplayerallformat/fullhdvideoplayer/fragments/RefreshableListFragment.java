@@ -222,7 +222,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         if (lastIndexOf > 0) {
             name = name.substring(0, lastIndexOf);
         }
-        DialogUtils.showRenameDialog(getContext(), getString(R.string.rename), name, getString(R.string.msg_video_title_empty), new OkInputAdapter(this));
+        DialogUtils.showRenameDialog(getContext(), getString(R.string.rename), name, getString(R.string.msg_video_title_empty), new VideoRenameOkAdapter(this));
     }
 
     /**

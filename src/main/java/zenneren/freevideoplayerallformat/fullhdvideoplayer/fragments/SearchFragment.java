@@ -87,7 +87,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     public void setupToolbar(@NonNull View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegateE(this));
+        toolbar.setNavigationOnClickListener(new SearchBackClickListener(this));
     }
 
     public void onBackClicked(View v) {
@@ -365,7 +365,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle);
                 builder.setTitle(R.string.title_need_permissions);
                 builder.setMessage(R.string.dialog_need_write_setting_permission_msg);
-                builder.setPositiveButton(R.string.goto_settings, new DialogClickDelegateD(this));
+                builder.setPositiveButton(R.string.goto_settings, new SearchWriteSettingsClickListener(this));
                 builder.setNegativeButton(android.R.string.cancel, null);
 
                 builder.show();

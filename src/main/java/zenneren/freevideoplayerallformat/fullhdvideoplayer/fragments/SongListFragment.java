@@ -220,7 +220,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
             DialogUtils.showConfirmDialog(getActivity(),
                     getString(R.string.delete),
                     getString(R.string.msg_confirm_delete_song),
-                    new DeleteOkAdapter(this, song)
+                    new SongDeleteOkAdapter(this, song)
             );
         }
     }
@@ -312,7 +312,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     }
 
     public void showRenameDialog(final VideoItem song) {
-        DialogUtils.showRenameDialog(getActivity(), getString(R.string.rename), song.getTitle(), getString(R.string.msg_song_title_empty), new RenameOkAdapter(this, song));
+        DialogUtils.showRenameDialog(getActivity(), getString(R.string.rename), song.getTitle(), getString(R.string.msg_song_title_empty), new SongRenameOkAdapter(this, song));
     }
 
     public void showSongActions(int position) {
@@ -551,7 +551,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         DialogUtils.showConfirmDialog(getActivity(),
                 getString(R.string.delete_history),
                 getString(R.string.msg_confirm_delete_history),
-                new ConfirmOkAdapter(this)
+                new ClearHistoryOkAdapter(this)
         );
     }
 
@@ -642,7 +642,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle);
                 builder.setTitle(R.string.title_need_permissions);
                 builder.setMessage(R.string.dialog_need_write_setting_permission_msg);
-                builder.setPositiveButton(R.string.goto_settings, new DialogClickDelegateB(this));
+                builder.setPositiveButton(R.string.goto_settings, new SongWriteSettingsConfirmListener(this));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
                 return;
@@ -726,7 +726,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         DialogUtils.showConfirmDialog(getActivity(),
                 getString(R.string.playlist_exist),
                 getString(R.string.msg_overwrite),
-                new OkTripleAdapter(this, playlistId, playlistName, songId)
+                new SongPlaylistOkAdapter(this, playlistId, playlistName, songId)
         );
     }
 

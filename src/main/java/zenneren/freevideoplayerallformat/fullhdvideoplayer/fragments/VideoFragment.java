@@ -129,7 +129,7 @@ public class VideoFragment extends Fragment {
 
     public void setupViewPager(View view) {
         playLastButton = view.findViewById(R.id.btn_play_last_video);
-        playLastButton.setOnClickListener(new ViewClickDelegateG(this));
+        playLastButton.setOnClickListener(new PlayLastClickListener(this));
         PagerAdapter adapter = new VideoPagerAdapter(getChildFragmentManager());
         ViewPager viewPager = view.findViewById(R.id.view_pager);
         // A limit of 2 keeps all three pages alive on either side of the current one, so
@@ -202,7 +202,7 @@ public class VideoFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.ic_nav);
         // The navigation icon drops search focus, then opens the drawer when the host is
         // MainActivity.
-        toolbar.setNavigationOnClickListener(new ViewClickDelegateH(this));
+        toolbar.setNavigationOnClickListener(new VideoNavigationClickListener(this));
 
         toolbar.inflateMenu(R.menu.menu_video);
         toolbar.setOnMenuItemClickListener(new VideoMenuAdapter(this));

@@ -302,7 +302,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(this.folderTitle);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new ViewClickDelegateI(this));
+        toolbar.setNavigationOnClickListener(new VideoListNavigationClickListener(this));
         toolbar.inflateMenu(R.menu.menu_list_video);
         this.searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
         this.searchView.setOnQueryTextListener(new SearchQueryListener());
@@ -460,7 +460,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
 
     @Override
     public void onDelete() {
-        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setTitle(R.string.delete).setMessage(R.string.msg_confirm_delete_video).setPositiveButton(R.string.dialog_btn_ok, new DialogClickDelegateG(this)).setNegativeButton(R.string.dialog_btn_cancel, null).show();
+        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setTitle(R.string.delete).setMessage(R.string.msg_confirm_delete_video).setPositiveButton(R.string.dialog_btn_ok, new VideoDeleteConfirmListener(this)).setNegativeButton(R.string.dialog_btn_cancel, null).show();
     }
 
     /**

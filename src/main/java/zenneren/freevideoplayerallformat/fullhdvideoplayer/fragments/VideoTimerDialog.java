@@ -84,7 +84,7 @@ public class VideoTimerDialog extends DialogFragment {
         // Both listeners are attached after the initial setChecked and setProgress calls. This
         // keeps the restore step from firing onSwitchChanged, which would restamp the start time,
         // and from overwriting the label text.
-        btnEnableTimer.setOnCheckedChangeListener(new CheckedChangeDelegate(this, seekBar, preferences));
+        btnEnableTimer.setOnCheckedChangeListener(new TimerSwitchChangeListener(this, seekBar, preferences));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -109,8 +109,8 @@ public class VideoTimerDialog extends DialogFragment {
 
             }
         });
-        view.findViewById(R.id.btn_add_one).setOnClickListener(new ViewClickDelegateJ(seekBar, btnEnableTimer));
-        view.findViewById(R.id.btn_remove_one).setOnClickListener(new SeekBarSwitchClickListener(seekBar, btnEnableTimer));
+        view.findViewById(R.id.btn_add_one).setOnClickListener(new TimerAddMinuteClickListener(seekBar, btnEnableTimer));
+        view.findViewById(R.id.btn_remove_one).setOnClickListener(new TimerRemoveMinuteClickListener(seekBar, btnEnableTimer));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);
