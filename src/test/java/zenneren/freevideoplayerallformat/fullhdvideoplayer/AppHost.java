@@ -200,11 +200,11 @@ public class AppHost {
         PlayerState.playlist.clear();
         PlayerState.shuffleOrder.clear();
         PlayerState.currentIndex = -1;
-        PlayerState.endTime = -1;
-        PlayerState.startTime = PlayerState.repeatMode = 0;
+        PlayerState.currentSongId = -1;
+        PlayerState.songListId = PlayerState.songListType = 0;
         PlayerState.currentPath = null;
-        PlayerState.playing = PlayerState.paused = true;
-        PlayerState.shuffleEnabled = PlayerState.repeatOneEnabled = PlayerState.repeatAllEnabled = PlayerState.seeking = false;
+        PlayerState.paused = PlayerState.needsReload = true;
+        PlayerState.shuffleEnabled = PlayerState.repeatAllEnabled = PlayerState.repeatOneEnabled = PlayerState.seeking = false;
         PlaybackService.playerHandler = null;
         PlaybackService.serviceRunning = PlaybackService.playbackError = false;
         PlaybackService.pendingClickCount = PlaybackService.mediaClickCount = 0;

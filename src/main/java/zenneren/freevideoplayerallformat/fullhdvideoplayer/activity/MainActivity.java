@@ -140,16 +140,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadPlaybackSettings() {
         PlayerState.shuffleEnabled = this.preferences.getBoolean("pref_shuffle", false);
-        PlayerState.repeatOneEnabled = this.preferences.getBoolean("pref_repeat_all", false);
-        PlayerState.repeatAllEnabled = this.preferences.getBoolean("pref_repeat_one", false);
+        PlayerState.repeatAllEnabled = this.preferences.getBoolean("pref_repeat_all", false);
+        PlayerState.repeatOneEnabled = this.preferences.getBoolean("pref_repeat_one", false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Message 9 is sent only when an end time is set (-1 means none), something is playing and
+        // Message 9 is sent only when a current song is set (-1 means none), playback is paused and
         // the service reports itself running.
-        if (PlayerState.endTime != -1 && PlayerState.playing && PlaybackService.serviceRunning) {
+        if (PlayerState.currentSongId != -1 && PlayerState.paused && PlaybackService.serviceRunning) {
             PlaybackService.playerHandler.sendEmptyMessage(9);
         }
     }

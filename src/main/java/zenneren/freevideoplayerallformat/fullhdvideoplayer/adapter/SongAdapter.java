@@ -22,7 +22,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.view.WaveBar;
 
 /**
  * Lists VideoItem rows. At most one row at a time shows the WaveBar instead of its number: the row
- * whose id equals PlayerState.endTime.
+ * whose id equals PlayerState.currentSongId.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
     public Context context;
@@ -68,9 +68,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         // Both branches set the bar and the number explicitly because holders are recycled and
         // could still carry the bar from a row bound earlier.
-        if (song.getId() == PlayerState.endTime) {//playing
+        if (song.getId() == PlayerState.currentSongId) {//playing
             playingId = song.getId();
-            holder.waveBar.setPlaying(!PlayerState.playing);
+            holder.waveBar.setPlaying(!PlayerState.paused);
             holder.waveBar.setVisibility(View.VISIBLE);
             holder.textPosition.setVisibility(View.GONE);
         } else {

@@ -147,9 +147,9 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
      * @param song The song to be deleted
      */
     public void confirmDelete(VideoItem song) {
-        // A song whose id equals PlayerState.endTime is not deleted. The user only sees a message
+        // A song whose id equals PlayerState.currentSongId is not deleted. The user only sees a message
         // and no confirmation dialog appears.
-        if (PlayerState.endTime == song.getId()) {
+        if (PlayerState.currentSongId == song.getId()) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_delete_playing_song, Toast.LENGTH_SHORT);
             return;
         }
@@ -333,11 +333,11 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
      * Finds and refreshes the view for the song matching the current playback state.
      */
     public void highlightPlaying() {
-        // Only the first song whose id matches PlayerState.endTime is refreshed. If nothing
+        // Only the first song whose id matches PlayerState.currentSongId is refreshed. If nothing
         // matches, no view changes.
         for (int pos = 0; pos < songs.size(); pos++) {
             VideoItem media = songs.get(pos);
-            if (media.getId() == PlayerState.endTime) {
+            if (media.getId() == PlayerState.currentSongId) {
                 adapter.refreshPlayingState(pos);
                 return;
             }
@@ -359,10 +359,10 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
             return;
 
         // If the selected song is the one currently playing, resume playback
-        if (songs.get(position).getId() == PlayerState.endTime) {
-            // For the song already recorded in PlayerState.endTime, the service is started again
-            // only while PlayerState.playing is true. Otherwise the tap does nothing.
-            if (PlayerState.playing) {
+        if (songs.get(position).getId() == PlayerState.currentSongId) {
+            // For the song already recorded in PlayerState.currentSongId, the service is started again
+            // only while PlayerState.paused is true. Otherwise the tap does nothing.
+            if (PlayerState.paused) {
                 PlaybackServiceLauncher.play(getActivity());
             }
             return;
@@ -373,7 +373,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         // previousPosition changes only if the current song is found in the list. Otherwise it
         // keeps its earlier value.
         for (VideoItem song : songs) {
-            if (PlayerState.endTime == song.getId()) {
+            if (PlayerState.currentSongId == song.getId()) {
                 previousPosition = prevPosition;
                 break;
             }
@@ -383,11 +383,11 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         currentPosition = position;
 
         // Start playing the new song
-        PlayerState.playing = false;
+        PlayerState.paused = false;
         PlayerState.currentIndex = position;
-        // PlayerState.endTime takes the chosen song's id. Delete, highlight and the same-song
+        // PlayerState.currentSongId takes the chosen song's id. Delete, highlight and the same-song
         // check in this class all compare against it.
-        PlayerState.endTime = songs.get(position).getId();
+        PlayerState.currentSongId = songs.get(position).getId();
         PlaybackServiceLauncher.play(getActivity());
     }
 
@@ -508,9 +508,9 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
 
     @Override
     public void onCut() {
-        // The service is paused only when PlayerState.playing is false, before the editor opens on
+        // The service is paused only when PlayerState.paused is false, before the editor opens on
         // the file path.
-        if (!PlayerState.playing) {
+        if (!PlayerState.paused) {
             PlaybackServiceLauncher.pause(getActivity());
         }
 

@@ -168,7 +168,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         if (!PlayerState.playlist.isEmpty() && PlayerState.currentIndex < PlayerState.playlist.size()) {
             if (PlayerState.currentIndex < 0) {
                 PlayerState.currentIndex = 0;
-                PlayerState.endTime = PlayerState.playlist.get(0).getId();
+                PlayerState.currentSongId = PlayerState.playlist.get(0).getId();
                 Intent intent = new Intent(getActivity(), PlaybackService.class);
                 intent.setAction("action_init_player");
                 requireActivity().startService(intent);
@@ -212,7 +212,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         if (!PlayerState.playlist.isEmpty() && PlayerState.currentIndex < PlayerState.playlist.size()) {
             if (PlayerState.currentIndex < 0) {
                 PlayerState.currentIndex = 0;
-                PlayerState.endTime = PlayerState.playlist.get(0).getId();
+                PlayerState.currentSongId = PlayerState.playlist.get(0).getId();
                 Intent intent = new Intent(getActivity(), PlaybackService.class);
                 intent.setAction("action_init_player");
                 requireActivity().startService(intent);
@@ -263,7 +263,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     public void updatePlayPauseButtons() {
-        if (PlayerState.playing) {
+        if (PlayerState.paused) {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             playbackPlayPauseButton.setImageResource(R.drawable.ic_pause);
             songBackgroundView.clearAnimation();
@@ -274,7 +274,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         }
         PlaybackFragment playbackFragment = getSecondPageFragment();
         if (playbackFragment != null) {
-            playbackFragment.setSpinning(PlayerState.playing);
+            playbackFragment.setSpinning(PlayerState.paused);
         }
     }
 
@@ -360,7 +360,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         switch (v.getId()) {
             case R.id.btn_play_pause:
             case R.id.btn_play_pause_playback:
-                if (PlayerState.playing) {
+                if (PlayerState.paused) {
                     PlaybackServiceLauncher.play(getActivity());
                 } else {
                     PlaybackServiceLauncher.pause(getActivity());
@@ -402,29 +402,29 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     public void toggleRepeat() {
-        // The repeat flags cycle through three states: neither set, then only repeatOneEnabled,
+        // The repeat flags cycle through three states: neither set, then only repeatAllEnabled,
         // then both, then back to neither. updateRepeatButton picks icons with the same mapping,
         // so both methods must change together.
-        if (!PlayerState.repeatOneEnabled) {
-            PlayerState.repeatOneEnabled = true;
+        if (!PlayerState.repeatAllEnabled) {
+            PlayerState.repeatAllEnabled = true;
             repeatButton.setImageResource(R.drawable.ic_repeat_all);
-        } else if (PlayerState.repeatAllEnabled) {
-            PlayerState.repeatOneEnabled = false;
+        } else if (PlayerState.repeatOneEnabled) {
             PlayerState.repeatAllEnabled = false;
+            PlayerState.repeatOneEnabled = false;
             repeatButton.setImageResource(R.drawable.ic_non_repeat);
             // Message 10 goes to the service only when entering or leaving the state with both
-            // flags set. The step that sets only repeatOneEnabled sends no message.
+            // flags set. The step that sets only repeatAllEnabled sends no message.
             PlaybackService.playerHandler.sendMessage(PlaybackService.playerHandler.obtainMessage(10, false));
         } else {
-            PlayerState.repeatOneEnabled = true;
             PlayerState.repeatAllEnabled = true;
+            PlayerState.repeatOneEnabled = true;
             repeatButton.setImageResource(R.drawable.ic_repeat_one);
             PlaybackService.playerHandler.sendMessage(PlaybackService.playerHandler.obtainMessage(10, true));
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("pref_repeat_one", PlayerState.repeatAllEnabled);
-        editor.putBoolean("pref_repeat_all", PlayerState.repeatOneEnabled);
+        editor.putBoolean("pref_repeat_one", PlayerState.repeatOneEnabled);
+        editor.putBoolean("pref_repeat_all", PlayerState.repeatAllEnabled);
         editor.apply();
 
         sendWidgetUpdate();
@@ -451,9 +451,9 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     public void updateRepeatButton() {
-        if (PlayerState.repeatAllEnabled && PlayerState.repeatOneEnabled) {
+        if (PlayerState.repeatOneEnabled && PlayerState.repeatAllEnabled) {
             repeatButton.setImageResource(R.drawable.ic_repeat_one);
-        } else if (PlayerState.repeatOneEnabled) {
+        } else if (PlayerState.repeatAllEnabled) {
             repeatButton.setImageResource(R.drawable.ic_repeat_all);
         } else {
             repeatButton.setImageResource(R.drawable.ic_non_repeat);

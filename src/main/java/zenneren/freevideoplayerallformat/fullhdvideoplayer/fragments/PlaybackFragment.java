@@ -109,7 +109,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        setSpinning(PlayerState.playing);
+        setSpinning(PlayerState.paused);
     }
 
     public void updateThumbnail() {

@@ -173,7 +173,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
 
     @Override
     public void onItemClick(int position) {
-        if (!PlayerState.playing) {
+        if (!PlayerState.paused) {
             PlaybackServiceLauncher.pause(getContext());
         }
         MediaUtils.getDefaultPrefs(requireContext()).edit().putInt(VideoFragment.PREF_PLAYING_TYPE, 0).apply();

@@ -242,17 +242,17 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     }
 
     public void playSong(int position) {
-        // Replaces the queue with the one chosen song at index 0. PlayerState.endTime receives
+        // Replaces the queue with the one chosen song at index 0. PlayerState.currentSongId receives
         // that song's id, and onPlayNext and onAddToQueue compare against it.
         if ((position >= 0) && (position < filteredSongs.size())) {
-            PlayerState.playing = false;
+            PlayerState.paused = false;
 
             PlayerState.playlist.clear();
             PlayerState.playlist.add(filteredSongs.get(position));
             PlayerState.currentIndex = 0;
-            PlayerState.repeatMode = 7;
-            PlayerState.startTime = -1;
-            PlayerState.endTime = filteredSongs.get(position).getId();
+            PlayerState.songListType = 7;
+            PlayerState.songListId = -1;
+            PlayerState.currentSongId = filteredSongs.get(position).getId();
             songAdapter.notifyDataSetChanged();
 
             PlaybackServiceLauncher.play(getActivity());
@@ -283,7 +283,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     public void onPlayNext() {
         VideoItem song = filteredSongs.get(selectedPosition);
 
-        if (song.getId() == PlayerState.endTime) {
+        if (song.getId() == PlayerState.currentSongId) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_not_add_play_next, Toast.LENGTH_SHORT);
             return;
         }
@@ -321,7 +321,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     public void onAddToQueue() {
         VideoItem song = filteredSongs.get(selectedPosition);
 
-        if (song.getId() == PlayerState.endTime) {
+        if (song.getId() == PlayerState.currentSongId) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_not_add_play_next, Toast.LENGTH_SHORT);
             return;
         }
@@ -427,7 +427,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
     @Override
     public void onCut() {
         // Pause player
-        if (!PlayerState.playing) {
+        if (!PlayerState.paused) {
             PlaybackServiceLauncher.pause(getActivity());
         }
 

@@ -161,11 +161,11 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
 
     /**
      * Unlike highlightPlayingSong(), this falls back to a full refresh when no listed song's id
-     * equals PlayerState.endTime.
+     * equals PlayerState.currentSongId.
      */
     public void scrollToPlayingSong() {
         for (int i = 0; i < songs.size(); i++) {
-            if (songs.get(i).getId() == PlayerState.endTime) {
+            if (songs.get(i).getId() == PlayerState.currentSongId) {
                 songAdapter.refreshPlayingState(i);
                 return;
             }
@@ -175,7 +175,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
 
     public void highlightPlayingSong() {
         for (int i = 0; i < songs.size(); i++) {
-            if (songs.get(i).getId() == PlayerState.endTime) {
+            if (songs.get(i).getId() == PlayerState.currentSongId) {
                 songAdapter.refreshPlayingState(i);
                 return;
             }
@@ -210,11 +210,11 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     }
 
     /**
-     * The song whose id equals PlayerState.endTime cannot be deleted. That is also why deleteSong
+     * The song whose id equals PlayerState.currentSongId cannot be deleted. That is also why deleteSong
      * never removes the entry at currentIndex itself.
      */
     public void confirmDeleteSong(final VideoItem song) {
-        if (PlayerState.endTime == song.getId()) {
+        if (PlayerState.currentSongId == song.getId()) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_delete_playing_song, Toast.LENGTH_SHORT);
         } else {
             DialogUtils.showConfirmDialog(getActivity(),
@@ -358,14 +358,14 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
             position = param[0];
             PlayerState.playlist.clear();
             PlayerState.playlist.addAll(songs);
-            PlayerState.startTime = songListId;
+            PlayerState.songListId = songListId;
             PlayerState.currentPath = folderPath;
-            PlayerState.playing = false;
+            PlayerState.paused = false;
             PlayerState.currentIndex = position;
-            // PlayerState.endTime holds the id of the selected song. The id comparisons throughout
+            // PlayerState.currentSongId holds the id of the selected song. The id comparisons throughout
             // this class use it.
-            PlayerState.endTime = songs.get(position).getId();
-            PlayerState.repeatMode = sourceType;
+            PlayerState.currentSongId = songs.get(position).getId();
+            PlayerState.songListType = sourceType;
             return null;
         }
 
@@ -391,18 +391,18 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         if (position >= songs.size() || position < 0) return;
 
         // clicked item is the current song
-        if (songs.get(position).getId() == PlayerState.endTime) {
-            if (PlayerState.playing) {
+        if (songs.get(position).getId() == PlayerState.currentSongId) {
+            if (PlayerState.paused) {
                 // The queue is rebuilt only if the tap comes from another source type or list, or
                 // if the queue holds a single song. Otherwise play() just continues with the
                 // existing queue.
-                if (PlayerState.repeatMode != sourceType || songListId != PlayerState.startTime || PlayerState.playlist.size() == 1) {
+                if (PlayerState.songListType != sourceType || songListId != PlayerState.songListId || PlayerState.playlist.size() == 1) {
                     PlayerState.playlist.clear();
                     PlayerState.playlist.addAll(songs);
-                    PlayerState.startTime = songListId;
+                    PlayerState.songListId = songListId;
                     PlayerState.currentIndex = position;
-                    PlayerState.endTime = songs.get(position).getId();
-                    PlayerState.repeatMode = sourceType;
+                    PlayerState.currentSongId = songs.get(position).getId();
+                    PlayerState.songListType = sourceType;
                     PlayerState.shuffleOrder.clear();
                     PlayerState.rebuildShuffleOrder();
                     // The current position is removed from the rebuilt shuffle order so shuffle
@@ -410,15 +410,15 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                     PlayerState.shuffleOrder.remove((Integer) position);
                     mainActivity.pausePanel();
                     /* save media select state at Shared preferences */
-                    PlayerState.startTime = songListId;
+                    PlayerState.songListId = songListId;
                     PlayerState.currentPath = folderPath;
-                    PlayerState.repeatMode = sourceType;
+                    PlayerState.songListType = sourceType;
                     // Persists the selection so it can be restored later under these keys.
                     SharedPreferences.Editor sharedPrefEditor = prefs.edit();
-                    sharedPrefEditor.putLong("song_list_id", PlayerState.startTime);
+                    sharedPrefEditor.putLong("song_list_id", PlayerState.songListId);
                     sharedPrefEditor.putString("path_folder", PlayerState.currentPath);
                     sharedPrefEditor.putInt("song_pos", PlayerState.currentIndex);
-                    sharedPrefEditor.putInt("song_type", PlayerState.repeatMode);
+                    sharedPrefEditor.putInt("song_type", PlayerState.songListType);
                     sharedPrefEditor.apply();
                 }
                 PlaybackServiceLauncher.play(getActivity());
@@ -570,7 +570,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     public void onPlayNext() {
         final VideoItem song = songs.get(selectedPosition);
         // The current song cannot be moved to play next.
-        if (song.getId() == PlayerState.endTime) {
+        if (song.getId() == PlayerState.currentSongId) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_not_add_play_next, Toast.LENGTH_SHORT);
             return;
         }
@@ -608,7 +608,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     @Override
     public void onAddToQueue() {
         final VideoItem song = songs.get(selectedPosition);
-        if (song.getId() == PlayerState.endTime) {
+        if (song.getId() == PlayerState.currentSongId) {
             ToastUtils.showToastRes(getActivity(), R.string.msg_not_add_play_next, Toast.LENGTH_SHORT);
             return;
         }
@@ -690,7 +690,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
 
     @Override
     public void onCut() {
-        if (!PlayerState.playing) PlaybackServiceLauncher.pause(getActivity());
+        if (!PlayerState.paused) PlaybackServiceLauncher.pause(getActivity());
         final String mFilename = songs.get(selectedPosition).getDisplayName();
         try {
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);

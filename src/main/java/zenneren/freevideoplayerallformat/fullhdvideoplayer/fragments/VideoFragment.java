@@ -144,7 +144,7 @@ public class VideoFragment extends Fragment {
     public void onPlayLastClick(View v) {
         final String path = prefs.getString(LAST_VIDEO_PATH, null);
         if (path != null) {
-            if (!PlayerState.playing) {
+            if (!PlayerState.paused) {
                 PlaybackServiceLauncher.pause(getContext());
             }
             Intent newIntent = new Intent(getActivity(), VPlayerActivity.class);

@@ -118,9 +118,9 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
 
         @Override
         public void onItemClick(int i) {
-            // A pause is sent to the playback service whenever PlayerState.playing is false,
+            // A pause is sent to the playback service whenever PlayerState.paused is false,
             // before the player opens.
-            if (!PlayerState.playing) {
+            if (!PlayerState.paused) {
                 PlaybackServiceLauncher.pause(VideoListFragment.this.getContext());
             }
             MediaUtils.getDefaultPrefs(VideoListFragment.this.getContext()).edit().putInt("pref_playing_type", 0).apply();

@@ -26,8 +26,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                // playing is true while nothing runs.
-                if (PlayerState.playing) {
+                if (PlayerState.paused) {
                     PlaybackServiceLauncher.play(context);
                 } else {
                     PlaybackServiceLauncher.pause(context);

@@ -42,8 +42,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_art, R.drawable.ic_launcher);
         }
 
-        // playing is true while nothing runs: the button then shows ic_pause and plays.
-        if (PlayerState.playing) {
+        // While paused, the button shows ic_pause and plays.
+        if (PlayerState.paused) {
             views.setImageViewResource(R.id.widget_btn_play_pause, R.drawable.ic_pause);
             views.setOnClickPendingIntent(R.id.widget_btn_play_pause, NotificationHelper.getServiceIntent(context, 2, "action_play"));
         } else {
@@ -52,9 +52,9 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         }
         views.setImageViewResource(R.id.widget_btn_shuffle, PlayerState.shuffleEnabled ? R.drawable.ic_shuffle : R.drawable.ic_non_shuffle);
         // Same mapping as PlaySongFragment.updateRepeatButton.
-        if (PlayerState.repeatAllEnabled && PlayerState.repeatOneEnabled) {
+        if (PlayerState.repeatOneEnabled && PlayerState.repeatAllEnabled) {
             views.setImageViewResource(R.id.widget_btn_repeat, R.drawable.ic_repeat_one);
-        } else if (PlayerState.repeatOneEnabled) {
+        } else if (PlayerState.repeatAllEnabled) {
             views.setImageViewResource(R.id.widget_btn_repeat, R.drawable.ic_repeat_all);
         } else {
             views.setImageViewResource(R.id.widget_btn_repeat, R.drawable.ic_non_repeat);

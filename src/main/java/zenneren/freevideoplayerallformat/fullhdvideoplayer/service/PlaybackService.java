@@ -40,10 +40,9 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.visualizer.Visualizer
 
 /**
  * Playback service that owns the MediaPlayer, the media session and the foreground notification,
- * and walks the playlist held in PlayerState. In this class PlayerState.playing is set false once
- * a track is running and true after pause, stop or a failed load. play() resumes the prepared
- * player only when playing is true and paused is false; any other combination reloads the current
- * item.
+ * and walks the playlist held in PlayerState. PlayerState.paused is set false once a track is
+ * running and true after pause, stop or a failed load. play() resumes the prepared player only
+ * when paused is true and needsReload is false; any other combination reloads the current item.
  */
 public class PlaybackService extends Service implements AudioManager.OnAudioFocusChangeListener {
       public static final int                  MSG_UPDATE_ALL = 11;
@@ -135,7 +134,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
 
             // The sleep timer lives in this instance and does not outlive it, so any timer state
             // stored in prefs is cleared on each creation.
-            PlayerState.paused = true;
+            PlayerState.needsReload = true;
             SharedPreferences.Editor editor = MediaUtils.getDefaultPrefs(this).edit();
             editor.putBoolean("pref_enable_timer", false);
             editor.putLong("pref_start_time", 0);
@@ -296,7 +295,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                   case 5:
                         // These values are saved back under the same keys song_list_id and
                         // path_folder by saveHistory.
-                        PlayerState.startTime = intent.getLongExtra("song_list_id", 0);
+                        PlayerState.songListId = intent.getLongExtra("song_list_id", 0);
                         PlayerState.currentPath = intent.getStringExtra("path_folder");
                         playRandomSong();
                         break;
@@ -309,23 +308,23 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         updateWidget();
                         break;
                   case 7:
-                        // This cycles the pair (repeatOne, repeatAll) through (false, false), then
+                        // This cycles the pair (repeatAll, repeatOne) through (false, false), then
                         // (true, false), then (true, true), and back to (false, false).
-                        if (!PlayerState.repeatOneEnabled) {
-                              PlayerState.repeatOneEnabled = true;
-                        } else if (PlayerState.repeatAllEnabled) {
-                              PlayerState.repeatOneEnabled = false;
-                              PlayerState.repeatAllEnabled = false;
-                        } else {
-                              PlayerState.repeatOneEnabled = true;
+                        if (!PlayerState.repeatAllEnabled) {
                               PlayerState.repeatAllEnabled = true;
+                        } else if (PlayerState.repeatOneEnabled) {
+                              PlayerState.repeatAllEnabled = false;
+                              PlayerState.repeatOneEnabled = false;
+                        } else {
+                              PlayerState.repeatAllEnabled = true;
+                              PlayerState.repeatOneEnabled = true;
                         }
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putBoolean("pref_repeat_one", PlayerState.repeatAllEnabled);
-                        editor.putBoolean("pref_repeat_all", PlayerState.repeatOneEnabled);
+                        editor.putBoolean("pref_repeat_one", PlayerState.repeatOneEnabled);
+                        editor.putBoolean("pref_repeat_all", PlayerState.repeatAllEnabled);
                         editor.apply();
                         // Loops as the panel's toggle sets it (message 10): only with both flags.
-                        mediaPlayer.setLooping(PlayerState.repeatAllEnabled);
+                        mediaPlayer.setLooping(PlayerState.repeatOneEnabled);
                         updateWidget();
                         break;
                   case 8:
@@ -374,28 +373,28 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             AppLog.info("playCompletedSong");
             // Marks the track as finished so the next play() reloads the item instead of resuming
             // it.
-            PlayerState.paused = true;
+            PlayerState.needsReload = true;
             if (playbackError) {
                   return;
             }
-            // The last item with neither repeatOne nor shuffle ends playback. In this class
-            // repeatOne also makes next and previous wrap around the list.
-            if (!PlayerState.repeatOneEnabled && !PlayerState.shuffleEnabled && PlayerState.currentIndex == PlayerState.playlist.size() - 1) {
+            // The last item with neither repeatAll nor shuffle ends playback.
+            // repeatAll also makes next and previous wrap around the list.
+            if (!PlayerState.repeatAllEnabled && !PlayerState.shuffleEnabled && PlayerState.currentIndex == PlayerState.playlist.size() - 1) {
                   stop();
             } else {
-                  if (!PlayerState.playing) {
+                  if (!PlayerState.paused) {
                         // Replays the current index. play() also turns looping on in this mode,
                         // and a looping MediaPlayer does not report completion.
-                        if (PlayerState.repeatAllEnabled) {
+                        if (PlayerState.repeatOneEnabled) {
                               play();
                         } else if (!PlayerState.shuffleEnabled) {
                               playNextSong();
                         } else {
-                              if (PlayerState.repeatOneEnabled) {
+                              if (PlayerState.repeatAllEnabled) {
                                     playRandomSong();
                               } else {
-                                    // Shuffle without repeatOne plays through the remaining queue
-                                    // once and stops when it is empty. With repeatOne,
+                                    // Shuffle without repeatAll plays through the remaining queue
+                                    // once and stops when it is empty. With repeatAll,
                                     // playRandomSong refills the queue instead.
                                     if (PlayerState.shuffleOrder.isEmpty()) {
                                           stop();
@@ -447,24 +446,24 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         PlayerState.currentIndex = 0;
                   }
                   // Forces play() onto the reload path rather than resuming the previous track.
-                  PlayerState.playing = false;
+                  PlayerState.paused = false;
                   play();
             }
       }
 
       public void playNextSong() {
-            // Clearing playing makes play() load the new index instead of resuming.
-            PlayerState.playing = false;
+            // Clearing paused makes play() load the new index instead of resuming.
+            PlayerState.paused = false;
             int playListSize = PlayerState.playlist.size();
             if (playListSize > 0) {
                   if (PlayerState.shuffleEnabled) {
                         playRandomSong();
                   } else {
-                        // Without shuffle, index 0 follows the last item only when repeatOne is
+                        // Without shuffle, index 0 follows the last item only when repeatAll is
                         // on. Otherwise, at the end of the list, nothing happens.
                         if (PlayerState.currentIndex < playListSize - 1) {
                               PlayerState.currentIndex ++;
-                        } else if (PlayerState.repeatOneEnabled) {
+                        } else if (PlayerState.repeatAllEnabled) {
                               PlayerState.currentIndex = 0;
                         } else {
                               return;
@@ -483,17 +482,17 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
       }
 
       public void playPreviousSong() {
-            PlayerState.playing = false;
+            PlayerState.paused = false;
             int playListSize = PlayerState.playlist.size();
             if (playListSize > 0) {
                   if (PlayerState.shuffleEnabled) {
                         playRandomSong();
                   } else {
                         // Mirrors playNextSong. The first item wraps to the last only when
-                        // repeatOne is on.
+                        // repeatAll is on.
                         if (PlayerState.currentIndex > 0) {
                               PlayerState.currentIndex --;
-                        } else if (PlayerState.repeatOneEnabled) {
+                        } else if (PlayerState.repeatAllEnabled) {
                               PlayerState.currentIndex = playListSize - 1;
                         } else {
                               return;
@@ -519,13 +518,13 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             } else {
                   // Resume path: the prepared player continues from its current position without
                   // reloading.
-                  if (PlayerState.playing && !PlayerState.paused) {
+                  if (PlayerState.paused && !PlayerState.needsReload) {
                         if (playbackError) {
                               ToastUtils.showToastRes(this, R.string.cannot_play_song, Toast.LENGTH_LONG);
                               return;
                         }
                         mediaPlayer.start();
-                        PlayerState.playing = false;
+                        PlayerState.paused = false;
                         notifyPlaying();
                         scheduleProgressUpdates();
                   } else {
@@ -534,7 +533,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                               String filePath = item.getDisplayName();
                               if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
-                                    PlayerState.playing = true;
+                                    PlayerState.paused = true;
                                     progressHandler.removeCallbacks(progressRunnable);
                               }
                               // reset returns the player to the Idle state that setDataSource
@@ -547,13 +546,13 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                               mediaPlayer.start();
                               playbackError = false;
                               scheduleVisualizer();
-                              if (PlayerState.repeatAllEnabled) {
+                              if (PlayerState.repeatOneEnabled) {
                                     mediaPlayer.setLooping(true);
                               }
-                              PlayerState.playing = false;
                               PlayerState.paused = false;
+                              PlayerState.needsReload = false;
                               // The item id is persisted as song_id by saveHistory.
-                              PlayerState.endTime = item.getId();
+                              PlayerState.currentSongId = item.getId();
                               saveHistory();
                               notifyUpdate();
                               scheduleProgressUpdates();
@@ -566,7 +565,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                               // After a failure the flags read as not running, and a zero position
                               // and duration are sent so the UI clears its progress bar. The
                               // notification is still shown.
-                              PlayerState.playing = true;
+                              PlayerState.paused = true;
                               notifyUpdate();
                               startForeground(NOTIFICATION_ID, NotificationHelper.createNotification(this, mediaSession));
                               long[] progressInfo = new long[2];
@@ -629,11 +628,11 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("pref_list_history", currentList);
             // The current list, folder, item and position are stored each time a new track starts.
-            editor.putLong("song_list_id", PlayerState.startTime);
+            editor.putLong("song_list_id", PlayerState.songListId);
             editor.putString("path_folder", PlayerState.currentPath);
-            editor.putLong("song_id", PlayerState.endTime);
+            editor.putLong("song_id", PlayerState.currentSongId);
             editor.putInt("song_pos", PlayerState.currentIndex);
-            editor.putInt("song_type", PlayerState.repeatMode);
+            editor.putInt("song_type", PlayerState.songListType);
             editor.apply();
             if (MainActivity.mainHandler != null) {
                   MainActivity.mainHandler.sendEmptyMessage(MSG_HISTORY);
@@ -648,10 +647,10 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             }
             if (mediaPlayer.isPlaying()) {
                   mediaPlayer.pause();
-                  PlayerState.playing = true;
+                  PlayerState.paused = true;
                   progressHandler.removeCallbacks(progressRunnable);
             }
-            PlayerState.playing = true;
+            PlayerState.paused = true;
             notifyPaused();
             // The notification is posted and then the service leaves the foreground with the
             // notification kept. While paused, the system may then stop the service. Before
@@ -668,7 +667,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
       }
 
       /**
-       * The player is paused, not stopped. Unless paused was set, a later play() resumes from the
+       * The player is paused, not stopped. Unless needsReload was set, a later play() resumes from the
        * same position. stopForeground(true) also removes the notification.
        */
       public void stop() {
@@ -679,7 +678,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                   mediaPlayer.pause();
             }
             VisualizerManager.getInstance().clear();
-            PlayerState.playing = true;
+            PlayerState.paused = true;
             progressHandler.removeCallbacks(progressRunnable);
             notifyPaused();
             stopForeground(true);
@@ -755,12 +754,12 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                   switch (msg.what) {
                         case 7:
                               // Seeks to the position that MediaUtils.percentOfDurationMs computes
-                              // from arg1 and the duration. Clearing paused keeps play() on its
+                              // from arg1 and the duration. Clearing needsReload keeps play() on its
                               // resume path afterwards.
                               mediaPlayer.seekTo(MediaUtils.percentOfDurationMs(msg.arg1, mediaPlayer.getDuration()));
-                              PlayerState.paused = false;
+                              PlayerState.needsReload = false;
                               // Polling is restarted only when the flags say a track is running.
-                              if (!PlayerState.playing) {
+                              if (!PlayerState.paused) {
                                     scheduleProgressUpdates();
                               }
                               long[] progressInfo = new long[2];
@@ -851,9 +850,9 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             // One click toggles play/pause, two or more skip to the next song
             public void handleClicks() {
                   if (mediaClickCount == 1) {
-                        // playing being true means nothing is running, so a single click starts or
-                        // resumes playback, and otherwise pauses.
-                        if (PlayerState.playing) {
+                        // While paused, a single click starts or resumes playback, and otherwise
+                        // pauses.
+                        if (PlayerState.paused) {
                               play();
                         } else {
                               pause();

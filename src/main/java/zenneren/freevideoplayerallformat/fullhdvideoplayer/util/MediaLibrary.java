@@ -93,20 +93,20 @@ public class MediaLibrary {
 		if(context == null) return false;
 		SharedPreferences prefs = MediaUtils.getDefaultPrefs(context);
 
-		long startTime = prefs.getLong("song_list_id", 0);
-		int repeatMode = prefs.getInt("song_type", 0);
+		long songListId = prefs.getLong("song_list_id", 0);
+		int songListType = prefs.getInt("song_type", 0);
 
-		AppLog.info(startTime+" - "+repeatMode);
+		AppLog.info(songListId+" - "+songListType);
 		// Both prefs default to 0, which means no saved state.
-		if(startTime != 0 && repeatMode != 0) {
-			PlayerState.startTime = startTime;
-			PlayerState.repeatMode = repeatMode;
+		if(songListId != 0 && songListType != 0) {
+			PlayerState.songListId = songListId;
+			PlayerState.songListType = songListType;
 
-			long endTime = prefs.getLong("song_id", 0);
+			long songId = prefs.getLong("song_id", 0);
 			int pos = prefs.getInt("song_pos", -1);
 
 			List<VideoItem> tempList;
-			switch (repeatMode) {
+			switch (songListType) {
 				case 8:
 					tempList = getSongsInFolder(context, prefs.getString("path_folder", null));
 					break;
@@ -117,15 +117,15 @@ public class MediaLibrary {
 					tempList = getHistorySongs(context);
 					break;
 				case 3:
-					tempList = getPlaylistSongs(context, PlayerState.startTime);
+					tempList = getPlaylistSongs(context, PlayerState.songListId);
 					break;
 				case 4:
 					tempList = querySongs(context, MediaStore.Audio.Media.ARTIST_ID + " = "
-							+ PlayerState.startTime);
+							+ PlayerState.songListId);
 					break;
 				case 5:
 					tempList = querySongs(context, MediaStore.Audio.Media.ALBUM_ID + " = "
-							+ PlayerState.startTime);
+							+ PlayerState.songListId);
 					break;
 				default:
 					tempList = querySongs(context, null);
@@ -133,26 +133,26 @@ public class MediaLibrary {
 
 
 			if(tempList != null && !tempList.isEmpty()){
-				PlayerState.paused = true;
+				PlayerState.needsReload = true;
 				// The playlist is replaced before the saved song is looked for. If no item
-				// matches, the new playlist and the paused flag stay and false is returned.
+				// matches, the new playlist and the needsReload flag stay and false is returned.
 				PlayerState.playlist.clear();
 				PlayerState.playlist.addAll(tempList);
 
 				for(int i=0; i<tempList.size(); i++){
-					if(endTime == tempList.get(i).getId()){
+					if(songId == tempList.get(i).getId()){
 						if(i != -1){
-							PlayerState.endTime = endTime;
+							PlayerState.currentSongId = songId;
 
 							if(pos >= 0 && pos < tempList.size() && pos == i)
 								PlayerState.currentIndex = pos;
 							else{
 								PlayerState.currentIndex = 0;
-								PlayerState.endTime = tempList.get(0).getId();
+								PlayerState.currentSongId = tempList.get(0).getId();
 							}
 						}else{
 							PlayerState.currentIndex = 0;
-							PlayerState.endTime = tempList.get(0).getId();
+							PlayerState.currentSongId = tempList.get(0).getId();
 						}
 
 						return true;
@@ -714,8 +714,8 @@ public class MediaLibrary {
 
 	public static void playNext(Activity activity, List<VideoItem> items) {
 		for (VideoItem mVideoItem : items) {
-			// The item already playing, matched against PlayerState.endTime, is left where it is.
-			if (mVideoItem.getId() != PlayerState.endTime) {
+			// The item already playing, matched against PlayerState.currentSongId, is left where it is.
+			if (mVideoItem.getId() != PlayerState.currentSongId) {
 				for (int i = 0; i < PlayerState.playlist.size(); i++) {
 					if (PlayerState.playlist.get(i).getId() == mVideoItem.getId()) {
 						// Removing an entry before the current one shifts the current song down
@@ -747,7 +747,7 @@ public class MediaLibrary {
 	}
 
 	public static void playAllShuffled(Activity activity, List<VideoItem> items, long id, int type) {
-		PlayerState.repeatMode = type;
+		PlayerState.songListType = type;
 		PlayerState.shuffleEnabled = true;
 		// The shuffle flag is also written to prefs so it holds the next time the prefs are read.
 		MediaUtils.getDefaultPrefs(activity).edit().putBoolean("pref_shuffle", true).apply();
@@ -756,7 +756,7 @@ public class MediaLibrary {
 		PlayerState.playlist.addAll(items);
 		// The previous shuffle order is kept only when playing the same source id again; otherwise
 		// it is cleared so a new one can be built.
-		if(PlayerState.startTime != id) PlayerState.shuffleOrder.clear();
+		if(PlayerState.songListId != id) PlayerState.shuffleOrder.clear();
 		PlaybackServiceLauncher.playShuffle(activity, id);
 		((MainActivity) activity).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 	}
@@ -765,13 +765,13 @@ public class MediaLibrary {
 		// Same as playAllShuffled, but also records the folder filter and starts folder shuffle
 		// playback with it.
 		PlayerState.currentPath = where;
-		PlayerState.repeatMode = type;
+		PlayerState.songListType = type;
 		PlayerState.shuffleEnabled = true;
 		MediaUtils.getDefaultPrefs(activity).edit().putBoolean("pref_shuffle", true).apply();
 
 		PlayerState.playlist.clear();
 		PlayerState.playlist.addAll(items);
-		if(PlayerState.startTime != id) PlayerState.shuffleOrder.clear();
+		if(PlayerState.songListId != id) PlayerState.shuffleOrder.clear();
 		PlaybackServiceLauncher.playShuffleInFolder(activity, id, where);
 		((MainActivity) activity).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 	}

@@ -40,8 +40,8 @@ public class NotificationHelper {
                 .setShowWhen(false)
                 .addAction(R.drawable.ic_previous, context.getString(R.string.notification_previous),
                         getServiceIntent(context, 1, "action_previous"));
-        // PlayerState.playing is true while nothing runs, so the middle action then plays.
-        if (PlayerState.playing) {
+        // While paused, the middle action plays.
+        if (PlayerState.paused) {
             builder.addAction(R.drawable.ic_pause, context.getString(R.string.notification_play),
                     getServiceIntent(context, 2, "action_play"));
         } else {

@@ -7,24 +7,22 @@ import java.util.List;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.VideoItem;
 
 /**
- * Static music playback state shared by the service and the screens. Several names read oddly:
- * playing is true when nothing runs, endTime is the current song id, startTime the source list id,
- * repeatMode the source list type, repeatOneEnabled means repeat all and repeatAllEnabled repeat
- * one.
+ * Static music playback state shared by the service and the screens. paused is true while no
+ * track runs; needsReload makes the next play load the current item instead of resuming it.
  */
 public class PlayerState {
     public static List<VideoItem> playlist = new ArrayList<>();
     public static List<Integer> shuffleOrder = new ArrayList<>();
     public static int currentIndex = -1;
-    public static long endTime = -1;
-    public static long startTime = 0;
-    public static int repeatMode = 0;
+    public static long currentSongId = -1;
+    public static long songListId = 0;
+    public static int songListType = 0;
     public static String currentPath = null;
-    public static boolean playing = true;
     public static boolean paused = true;
+    public static boolean needsReload = true;
     public static boolean shuffleEnabled = false;
-    public static boolean repeatOneEnabled = false;
     public static boolean repeatAllEnabled = false;
+    public static boolean repeatOneEnabled = false;
     public static boolean seeking = false;
 
     /**

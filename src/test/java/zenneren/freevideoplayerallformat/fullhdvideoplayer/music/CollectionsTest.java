@@ -56,7 +56,7 @@ public class CollectionsTest extends MusicBase {
         host.clickText("Shuffle all");
         assertEquals(new HashSet<>(asList("Charlie", "Delta")), new HashSet<>(queue()));
         assertTrue(PlayerState.shuffleEnabled);
-        assertFalse(PlayerState.playing);
+        assertFalse(PlayerState.paused);
         collapsePanel();
         host.tap(navButton());
         assertNull(host.find(R.id.list_container));
@@ -146,7 +146,7 @@ public class CollectionsTest extends MusicBase {
         until("artist queued", () -> !queue().isEmpty());
         assertEquals(5, new HashSet<>(queue()).size());
         assertTrue(PlayerState.shuffleEnabled);
-        assertFalse(PlayerState.playing);
+        assertFalse(PlayerState.paused);
     }
 
     @Test

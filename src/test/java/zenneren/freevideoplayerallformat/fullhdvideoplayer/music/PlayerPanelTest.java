@@ -30,8 +30,8 @@ public class PlayerPanelTest extends MusicBase {
 
         host.tap(row("Delta", R.id.item_song, R.id.dragView));
         assertEquals("Delta", current());
-        assertEquals(id("Delta"), PlayerState.endTime);
-        assertFalse(PlayerState.playing);
+        assertEquals(id("Delta"), PlayerState.currentSongId);
+        assertFalse(PlayerState.paused);
 
         host.tap(row("Alpha", R.id.item_song, R.id.dragView).findViewById(R.id.more_action));
         assertNull(host.findText("Play next"));
@@ -62,7 +62,7 @@ public class PlayerPanelTest extends MusicBase {
         host.click(R.id.btn_enable_timer);
         assertTrue(prefs().getBoolean("pref_enable_timer", false));
         host.advance(61_000);
-        assertTrue(PlayerState.playing);
+        assertTrue(PlayerState.paused);
         assertFalse(service.mediaPlayer.isPlaying());
         assertFalse(prefs().getBoolean("pref_enable_timer", true));
     }

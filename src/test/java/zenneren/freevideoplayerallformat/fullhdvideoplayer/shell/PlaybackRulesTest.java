@@ -52,7 +52,7 @@ public class PlaybackRulesTest extends ShellBase {
         expand();
         seek(0.98);
         assertEquals("Charlie", current());
-        assertTrue(PlayerState.playing);
+        assertTrue(PlayerState.paused);
         assertNotEquals(State.STARTED, player().getState());
 
         click(R.id.btn_repeat);
@@ -81,7 +81,7 @@ public class PlaybackRulesTest extends ShellBase {
         }
         assertEquals(played.toString(), new HashSet<>(Arrays.asList(TITLES)), played);
         seek(0.98);
-        assertTrue(PlayerState.playing);
+        assertTrue(PlayerState.paused);
         assertNotEquals(State.STARTED, player().getState());
     }
 

@@ -67,7 +67,7 @@ public class PlaybackTest extends ShellBase {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)));
         host.runUntilIdle();
         assertEquals(State.PAUSED, player().getState());
-        assertTrue(PlayerState.playing);
+        assertTrue(PlayerState.paused);
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
@@ -116,7 +116,7 @@ public class PlaybackTest extends ShellBase {
         assertTrue(host.tap(host.findText("Bravo")));
         host.advance(61_000);
         assertEquals(State.STARTED, player().getState());
-        assertFalse(PlayerState.playing);
+        assertFalse(PlayerState.paused);
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
     }
 }
