@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // for the expanded panel. Any other stored value, including the default 0 when unset,
         // shows the video screen.
         if (this.preferences.getInt("pref_playing_type", 0) == 1 || (getIntent() != null && ACTION_EXPANDED_PANEL.equals(getIntent().getAction()))) {
-            showPlaybackFragment();
+            showMusicFragment();
         } else {
             showVideoFragment();
         }
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Music mode gives the panel its real height so the collapsed controls show. It also reveals
      * the fake control strip and the settings entry; showVideoFragment undoes all three.
      */
-    public void showPlaybackFragment() {
+    public void showMusicFragment() {
         getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, MainFragment.newInstance()).commit();
         this.slidingLayout.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.playback_control_height));
         findViewById(R.id.fake_playback_control).setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.slidingLayout.addPanelSlideListener(new PanelSlideAdapter());
     }
 
-    public int getPlaybackPosition() {
+    public int getAudioSessionId() {
         return this.playbackService.getAudioSessionId();
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Music and video rebuild the content only when it is not already that screen.
                 // Choosing the current section keeps its state and just closes the drawer.
                 if (!(getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof MainFragment)) {
-                    showPlaybackFragment();
+                    showMusicFragment();
                     onNavigationDone();
                     break;
                 }
@@ -336,34 +336,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.drawerLayout.closeDrawers();
     }
 
-    public void refreshPlaybackFragment() {
+    public void refreshHistoryPage() {
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (content instanceof MainFragment) {
             ((MainFragment) content).refreshHistoryPage();
         }
     }
 
-    public void updatePlaylist(long[] playlist) {
-        this.panelFragment.onPlaybackProgress(playlist);
+    public void onPlaybackProgress(long[] progressInfo) {
+        this.panelFragment.onPlaybackProgress(progressInfo);
     }
 
-    public void pausePanel() {
+    public void updatePanelSongDisplay() {
         this.panelFragment.updateSongDisplay();
     }
 
-    public void showMediaItem(VideoItem item, boolean show) {
+    public void updateSong(VideoItem item, boolean removed) {
         this.panelFragment.updateSongDisplay();
 
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (content instanceof BaseDetailFragment) {
-            ((BaseDetailFragment) content).selectItem(item, show);
+            ((BaseDetailFragment) content).updateSong(item, removed);
         } else if (content instanceof MainFragment) {
-            MainFragment genresFavoritesFragment = (MainFragment) content;
-            genresFavoritesFragment.selectItem(item, show);
+            ((MainFragment) content).updateSong(item, removed);
         }
     }
 
-    public void onPlaybackPaused() {
+    public void onPlayStateChanged() {
         this.panelFragment.onPlaybackStateChanged();
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (content instanceof MainFragment) {
@@ -374,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A non-null msg.obj must be a VideoItem and selects that item in MainFragment. A null obj
+     * A non-null msg.obj must be a VideoItem and is removed from MainFragment's page. A null obj
      * only refreshes the page.
      */
     public void handlePlayerMessage(Message msg) {
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (fragment instanceof MainFragment) {
             if (msg.obj != null) {
-                ((MainFragment) fragment).notifyItemSelected((VideoItem) msg.obj);
+                ((MainFragment) fragment).removeSong((VideoItem) msg.obj);
             } else {
                 ((MainFragment) fragment).refreshCurrentFragment();
             }
@@ -392,15 +391,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void onPlaylistChanged() {
+    public void onFavoritesChanged() {
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (content instanceof MainFragment) {
-            MainFragment tabFragment = (MainFragment) content;
-            tabFragment.refreshFavoritesPage();
+            ((MainFragment) content).refreshFavoritesPage();
         }
     }
 
-    public void onTrackChanged() {
+    public void onPlaylistsChanged() {
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (content instanceof MainFragment) {
             ((MainFragment) content).refreshPlaylistsPage();
@@ -433,17 +431,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case 12:
                 case 13:
                     if (this.activityRef.get() != null) {
-                        this.activityRef.get().onPlaybackPaused();
+                        this.activityRef.get().onPlayStateChanged();
                     }
                     return;
                 case 14:
                     if (this.activityRef.get() != null) {
-                        this.activityRef.get().updatePlaylist((long[]) msg.obj);
+                        this.activityRef.get().onPlaybackProgress((long[]) msg.obj);
                     }
                     return;
                 case 15:
                     if (this.activityRef.get() != null) {
-                        this.activityRef.get().refreshPlaybackFragment();
+                        this.activityRef.get().refreshHistoryPage();
                     }
                     return;
                 case 11:

@@ -142,7 +142,7 @@ public class AlbumListFragment extends BaseListFragment {
             // selected album. On success the row is redrawn and the playback service is told.
             if (AlbumArtWriter.writeArtwork(getContext(), new ImageDecoder(getContext()).decode(resolvePath, displayMetrics.widthPixels), this.albums.get(this.selectedPosition).getId())) {
                 this.albumAdapter.notifyItemChanged(this.selectedPosition);
-                ((MainActivity) requireActivity()).pausePanel();
+                ((MainActivity) requireActivity()).updatePanelSongDisplay();
                 ((MainActivity) requireActivity()).getPlaybackService().showForegroundNotification();
                 return;
             }

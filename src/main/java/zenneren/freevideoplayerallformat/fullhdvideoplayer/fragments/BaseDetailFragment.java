@@ -50,7 +50,7 @@ public abstract class BaseDetailFragment extends Fragment {
     /**
      * removed is true after a delete and false after a rename.
      */
-    public void selectItem(VideoItem item, boolean removed) {
+    public void updateSong(VideoItem item, boolean removed) {
         SongListFragment list = getSongList();
         if (list != null) {
             if (removed)
@@ -83,11 +83,11 @@ public abstract class BaseDetailFragment extends Fragment {
         if (list != null) list.loadSongs();
     }
 
-    public void onPrimaryClick(View view) {
+    public void onBackClick(View view) {
         requireActivity().getSupportFragmentManager().popBackStack();
     }
 
-    public void onSecondaryClick(View view) {
+    public void onShuffleClick(View view) {
         SongListFragment list = getSongList();
         if (list != null) list.shuffleAll();
     }

@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks, with the clicked view, to onPrimaryClick of the held BaseDetailFragment.
+ * Forwards clicks, with the clicked view, to onBackClick of the held BaseDetailFragment.
  */
 public final class DetailBackClickListener implements View.OnClickListener {
     public final BaseDetailFragment target;
@@ -14,6 +14,6 @@ public final class DetailBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.target.onPrimaryClick(view);
+        this.target.onBackClick(view);
     }
 }

@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import android.view.View;
 
 /**
- * Works like DetailBackClickListener but calls onSecondaryClick on the held BaseDetailFragment.
+ * Works like DetailBackClickListener but calls onShuffleClick on the held BaseDetailFragment.
  */
 public final class DetailShuffleClickListener implements View.OnClickListener {
     public final BaseDetailFragment target;
@@ -14,6 +14,6 @@ public final class DetailShuffleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.target.onSecondaryClick(view);
+        this.target.onShuffleClick(view);
     }
 }

@@ -139,7 +139,7 @@ public class MainFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void notifyItemSelected(VideoItem videoItem) {
+    public void removeSong(VideoItem videoItem) {
         // viewPager is only set in onViewCreated, so this method and the similar ones after it
         // must not run before the view exists.
         Fragment fragment = findPageFragment(viewPager.getCurrentItem());
@@ -162,10 +162,10 @@ public class MainFragment extends Fragment {
         }
     }
 
-    public void selectItem(VideoItem videoItem, boolean added) {
+    public void updateSong(VideoItem videoItem, boolean removed) {
         Fragment fragment = findPageFragment(viewPager.getCurrentItem());
         if (fragment instanceof SongListFragment) {
-            if (added)
+            if (removed)
                 ((SongListFragment) fragment).removeSong(videoItem);
             else
                 ((SongListFragment) fragment).replaceSong(videoItem);

@@ -214,7 +214,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         }
 
         // Update the UI to reflect the removed song
-        ((MainActivity) requireActivity()).showMediaItem(song, true);
+        ((MainActivity) requireActivity()).updateSong(song, true);
 
         // Notify the adapter of the change
         adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
                         // If it fails, the file and the song object already carry the new name.
                         PlayerState.playlist.set(pos, song);
 
-                        ((MainActivity) requireActivity()).showMediaItem(song, false);
+                        ((MainActivity) requireActivity()).updateSong(song, false);
 
                         break;
                     }
@@ -473,7 +473,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
     public void onAddToNewPlaylist(String name, long selectedSongId) {
         MediaLibrary.addSongToPlaylist(getActivity(), name, selectedSongId);
 
-        ((MainActivity) requireActivity()).onTrackChanged();
+        ((MainActivity) requireActivity()).onPlaylistsChanged();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         // Add a new song to the playlist
         MediaLibrary.addSongToPlaylist(getActivity(), name, selectedSongId);
 
-        ((MainActivity) requireActivity()).onTrackChanged();
+        ((MainActivity) requireActivity()).onPlaylistsChanged();
     }
 
     @Override

@@ -293,7 +293,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
     public void openEqualizer() {
         try {
             Intent effects = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-            int sessionId = ((MainActivity) requireActivity()).getPlaybackPosition();
+            int sessionId = ((MainActivity) requireActivity()).getAudioSessionId();
             effects.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, sessionId);
             startActivityForResult(effects, 0x29a);
         } catch (ActivityNotFoundException e) {
@@ -342,7 +342,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             // apply() writes asynchronously. The activity is told afterwards so it can refresh.
             prefs.edit().putString("pref_list_favorites", favoritesId).apply();
 
-            ((MainActivity) requireActivity()).onPlaylistChanged();
+            ((MainActivity) requireActivity()).onFavoritesChanged();
         }
     }
 
@@ -384,19 +384,19 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
         MediaLibrary.clearPlaylist(getActivity(), listID);
         MediaLibrary.addSongToPlaylist(getActivity(), name, newId);
 
-        ((MainActivity) requireActivity()).onTrackChanged();
+        ((MainActivity) requireActivity()).onPlaylistsChanged();
     }
 
     @Override
     public void onAddToNewPlaylist(String name, long songId) {
-        // onNavigationDone is tried only when the add succeeds. onTrackChanged runs either way.
+        // onNavigationDone is tried only when the add succeeds. onPlaylistsChanged runs either way.
         if (MediaLibrary.addSongToPlaylist(getActivity(), name, songId)) {
 
             if (System.currentTimeMillis() % 2 == 0) {
                 ((MainActivity) requireActivity()).onNavigationDone();
             }
         }
-        ((MainActivity) requireActivity()).onTrackChanged();
+        ((MainActivity) requireActivity()).onPlaylistsChanged();
     }
 
     @Override

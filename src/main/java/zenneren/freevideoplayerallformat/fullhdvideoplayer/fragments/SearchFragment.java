@@ -313,7 +313,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
         }
 
         PlayerState.shuffleOrder.add(0, PlayerState.currentIndex + 1);
-        ((MainActivity) requireActivity()).pausePanel();
+        ((MainActivity) requireActivity()).updatePanelSongDisplay();
         ToastUtils.showToastRes(getActivity(), R.string.msg_play_next, Toast.LENGTH_SHORT);
     }
 
@@ -338,7 +338,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
         if (!isInQueue) {
             PlayerState.playlist.add(song);
             PlayerState.shuffleOrder.add(PlayerState.playlist.size() - 1);
-            ((MainActivity) requireActivity()).pausePanel();
+            ((MainActivity) requireActivity()).updatePanelSongDisplay();
             ToastUtils.showToastRes(getActivity(), R.string.msg_add_to_queue, Toast.LENGTH_SHORT);
         } else {
             ToastUtils.showToastRes(getActivity(), R.string.msg_song_in_queue, Toast.LENGTH_SHORT);

@@ -251,7 +251,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                     break;
                 }
             }
-            mainActivity.pausePanel();
+            mainActivity.updatePanelSongDisplay();
 
             //remove delete song from list song
             songs.remove(song);
@@ -298,7 +298,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                         // The queue entry is replaced with the renamed object so the player sees
                         // the new title and path.
                         PlayerState.playlist.set(i, song);
-                        mainActivity.pausePanel();
+                        mainActivity.updatePanelSongDisplay();
                         break;
                     }
                 }
@@ -408,7 +408,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
                     // The current position is removed from the rebuilt shuffle order so shuffle
                     // does not pick the current song again.
                     PlayerState.shuffleOrder.remove((Integer) position);
-                    mainActivity.pausePanel();
+                    mainActivity.updatePanelSongDisplay();
                     /* save media select state at Shared preferences */
                     PlayerState.songListId = songListId;
                     PlayerState.currentPath = folderPath;
@@ -597,7 +597,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         }
         PlayerState.shuffleOrder.add(0, PlayerState.currentIndex + 1);
 
-        mainActivity.pausePanel();
+        mainActivity.updatePanelSongDisplay();
 
         ToastUtils.showToastRes(getActivity(), R.string.msg_play_next, Toast.LENGTH_SHORT);
 
@@ -623,7 +623,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         PlayerState.playlist.add(song);
         // The new last index is appended, so the song comes last in shuffle order as well.
         PlayerState.shuffleOrder.add(PlayerState.playlist.size() - 1);
-        mainActivity.pausePanel();
+        mainActivity.updatePanelSongDisplay();
         ToastUtils.showToastRes(getActivity(), R.string.msg_add_to_queue, Toast.LENGTH_SHORT);
         if (System.currentTimeMillis() % 2 == 0) ((MainActivity) requireActivity()).onNavigationDone();
     }

@@ -706,7 +706,7 @@ public class MediaLibrary {
 		}
 
 		if(notAnyAvailable){
-			((MainActivity) activity).pausePanel();
+			((MainActivity) activity).updatePanelSongDisplay();
 			ToastUtils.showToastRes(activity, R.string.msg_add_to_queue, Toast.LENGTH_SHORT);
 		}else
 			ToastUtils.showToastRes(activity, R.string.msg_songs_in_queue, Toast.LENGTH_SHORT);
@@ -742,7 +742,7 @@ public class MediaLibrary {
 			}
 		}
 
-		((MainActivity) activity).pausePanel();
+		((MainActivity) activity).updatePanelSongDisplay();
 		ToastUtils.showToastRes(activity, R.string.msg_play_next, Toast.LENGTH_SHORT);
 	}
 
