@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -45,10 +46,6 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.service.PlaybackServi
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String ACTION_EXPANDED_PANEL = "action_expanded_panel";
-    public static final int GRAVITY_FLAG_1 = 8388608;
-    public static final int GRAVITY_FLAG_2 = 8388611;
-    public static final int GRAVITY_FLAG_3 = 8388613;
-    public static final int GRAVITY_FLAG_4 = 8388615;
     /**
      * These two are static so code without a reference to the activity can reach it. They are set
      * in onCreate and cleared in onDestroy, so expect false or null outside that window.
@@ -171,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     
     public void setupDrawer() {
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
         // The toggle is used only as a drawer listener; both overrides just defer to it.
         this.drawerLayout.addDrawerListener(new ActionBarDrawerToggle(this, this.drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
@@ -207,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void lockDrawerStart() {
-        this.drawerLayout.setDrawerLockMode(GRAVITY_FLAG_2);
+        this.drawerLayout.setDrawerLockMode(GravityCompat.START);
     }
 
     @Override
@@ -215,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent startMain;
         // Back is handled in order: close an open drawer, else collapse an expanded panel, else
         // collapse a search or pop the back stack, and only when none applies go to the home screen.
-        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen((int) GRAVITY_FLAG_2)) {
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawers();
         } else if (this.slidingLayout.getPanelState() == PanelState.EXPANDED) {
             this.slidingLayout.setPanelState(PanelState.COLLAPSED);
@@ -234,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Going home leaves this activity unfinished in its task instead of destroying it.
                         startMain = new Intent("android.intent.action.MAIN");
                         startMain.addCategory("android.intent.category.HOME");
-                        startMain.setFlags(268435456);
+                        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(startMain);
                     }
 
@@ -254,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setupSlidingPanel() {
-        this.slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        this.slidingLayout = findViewById(R.id.sliding_layout);
         // The panel starts expanded only when the intent asks for it and there is a current item:
         // a non-empty playlist and a currentIndex other than -1.
         if (getIntent() == null || !ACTION_EXPANDED_PANEL.equals(getIntent().getAction())) {
@@ -275,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void openDrawer() {
-        this.drawerLayout.openDrawer((int) GRAVITY_FLAG_2);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public PlaybackService getPlaybackService() {
@@ -415,8 +412,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Holds the activity weakly so queued messages cannot keep a destroyed activity alive, and
-     * every case re-reads the reference. Codes 12 and 13 share one action, 14 expects a long[] in
-     * obj, 11 passes the whole message, and other codes are ignored.
+     * every case re-reads the reference. MSG_PAUSED and MSG_PLAYING share one action, MSG_PROGRESS
+     * expects a long[] in obj, MSG_UPDATE_ALL passes the whole message, and other codes are ignored.
      */
     public static class MainHandler extends Handler {
         WeakReference<MainActivity> activityRef;
@@ -428,23 +425,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 12:
-                case 13:
+                case PlaybackService.MSG_PAUSED:
+                case PlaybackService.MSG_PLAYING:
                     if (this.activityRef.get() != null) {
                         this.activityRef.get().onPlayStateChanged();
                     }
                     return;
-                case 14:
+                case PlaybackService.MSG_PROGRESS:
                     if (this.activityRef.get() != null) {
                         this.activityRef.get().onPlaybackProgress((long[]) msg.obj);
                     }
                     return;
-                case 15:
+                case PlaybackService.MSG_HISTORY:
                     if (this.activityRef.get() != null) {
                         this.activityRef.get().refreshHistoryPage();
                     }
                     return;
-                case 11:
+                case PlaybackService.MSG_UPDATE_ALL:
                     if (this.activityRef.get() != null) {
                         this.activityRef.get().handlePlayerMessage(msg);
                         return;
@@ -497,9 +494,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The drawer is locked closed while the panel is expanded, and unlocked in any other
             // state.
             if (newState == PanelState.EXPANDED) {
-                MainActivity.this.drawerLayout.setDrawerLockMode(1);
+                MainActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             } else {
-                MainActivity.this.drawerLayout.setDrawerLockMode(0);
+                MainActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
             MainActivity.this.panelFragment.onPanelStateChanged(newState);
         }

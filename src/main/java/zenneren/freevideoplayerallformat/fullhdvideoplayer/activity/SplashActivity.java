@@ -2,7 +2,6 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Locale;
 
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.R;
-import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.VideoItem;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.playback.PlaybackServiceLauncher;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.PlayerState;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.MediaLibrary;
@@ -79,20 +78,20 @@ public class SplashActivity extends AppCompatActivity {
             // item is removed, playback is stopped and currentIndex becomes 0, or -1 if the list
             // is now empty. A non-empty playlist must have currentIndex in range, since it is
             // indexed directly.
-            if (PlayerState.playlist.isEmpty() || new File(((VideoItem) PlayerState.playlist.get(PlayerState.currentIndex)).getDisplayName()).exists()) {
+            if (PlayerState.playlist.isEmpty() || new File(PlayerState.playlist.get(PlayerState.currentIndex).getDisplayName()).exists()) {
                 // An empty playlist attempts a restore. A non-empty list whose file exists returns
                 // false without restoring.
-                return Boolean.valueOf((PlayerState.playlist.isEmpty() && MediaLibrary.restorePlaybackState((Context) this.activityRef.get())) ? true : false);
+                return Boolean.valueOf(PlayerState.playlist.isEmpty() && MediaLibrary.restorePlaybackState(this.activityRef.get()));
             }
             PlayerState.playlist.remove(PlayerState.currentIndex);
-            PlaybackServiceLauncher.stop((Context) this.activityRef.get());
+            PlaybackServiceLauncher.stop(this.activityRef.get());
             if (PlayerState.playlist.isEmpty()) {
                 PlayerState.currentIndex = -1;
             } else {
                 PlayerState.currentIndex = 0;
-                return Boolean.valueOf(MediaLibrary.restorePlaybackState((Context) this.activityRef.get()));
+                return Boolean.valueOf(MediaLibrary.restorePlaybackState(this.activityRef.get()));
             }
-            return Boolean.valueOf(PlayerState.playlist.isEmpty() && MediaLibrary.restorePlaybackState((Context) this.activityRef.get()));
+            return Boolean.valueOf(PlayerState.playlist.isEmpty() && MediaLibrary.restorePlaybackState(this.activityRef.get()));
         }
 
         @Override
@@ -100,9 +99,9 @@ public class SplashActivity extends AppCompatActivity {
             // The player service is initialised only if the activity is still alive and the
             // restore succeeded.
             if (!(this.activityRef.get() == null || !playbackRestored.booleanValue())) {
-                Intent startIntent = new Intent((Context) this.activityRef.get(), PlaybackService.class);
+                Intent startIntent = new Intent(this.activityRef.get(), PlaybackService.class);
                 startIntent.setAction("action_init_player");
-                ((SplashActivity) this.activityRef.get()).startService(startIntent);
+                this.activityRef.get().startService(startIntent);
             }
             // Posted after 200 ms whether or not playback was restored.
             new Handler().postDelayed(new NotifyPermissionsRunnable(this), 200);
@@ -110,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
 
         public void notifyPermissionsReady() {
             if (this.activityRef.get() != null) {
-                ((SplashActivity) this.activityRef.get()).onPermissionsReady();
+                this.activityRef.get().onPermissionsReady();
             }
         }
     }
@@ -146,15 +145,15 @@ public class SplashActivity extends AppCompatActivity {
             SplashActivity.this.finish();
         }
 
-        public void showRationale(Activity activity, int RequestCode, int titleId, View.OnClickListener listener) {
+        public void showRationale(Activity activity, int requestCode, int titleId, View.OnClickListener listener) {
         }
     }
 
-    public static void showPermissionDialog(Activity activity, int RequestCode, DialogInterface.OnClickListener listener) {
-        buildPermissionDialog(activity, -1, RequestCode, listener);
+    public static void showPermissionDialog(Activity activity, int requestCode, DialogInterface.OnClickListener listener) {
+        buildPermissionDialog(activity, -1, requestCode, listener);
     }
 
-    public static void buildPermissionDialog(Activity activity, int theme, int RequestCode, DialogInterface.OnClickListener listener) {
+    public static void buildPermissionDialog(Activity activity, int theme, int requestCode, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder;
         // -1 means build with the activity's default theme.
         if (theme == -1) {
@@ -164,26 +163,26 @@ public class SplashActivity extends AppCompatActivity {
         }
         builder.setTitle(R.string.title_need_permissions);
         builder.setMessage(R.string.msg_need_permission);
-        builder.setPositiveButton(R.string.goto_settings, new GotoSettingsListener(activity, RequestCode));
-        builder.setNegativeButton(17039360, listener);
+        builder.setPositiveButton(R.string.goto_settings, new GotoSettingsListener(activity, requestCode));
+        builder.setNegativeButton(android.R.string.cancel, listener);
         // Not cancelable, so the user must pick one of the two buttons.
         builder.setCancelable(false);
         builder.show();
     }
 
-    public static void openAppSettings(Activity activity, int RequestCode) {
+    public static void openAppSettings(Activity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package URI opens this app's own details page. Returning from it reaches
         // onActivityResult with REQUEST_CODE_SETTINGS, which asks for permissions again.
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Uses the saved language, falling back to the device language, lowercased. It is set as
         // the process default and on this activity's resources.
         Locale locale = new Locale(MediaUtils.getDefaultPrefs(this).getString("pref_language", Locale.getDefault().getLanguage()).toLowerCase());

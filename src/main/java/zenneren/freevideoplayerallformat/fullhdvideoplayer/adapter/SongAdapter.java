@@ -27,18 +27,18 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.view.WaveBar;
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
     public Context context;
     public List<VideoItem> songs;
-    public ClickListener clickListener;
-    public ItemClickListener moreListener;
+    public ClickListener moreClickListener;
+    public ItemClickListener itemClickListener;
     /**
      * Id of the row last bound as playing. It stays 0 until such a row is bound, and
      * refreshPlayingState uses it to find the row to redraw.
      */
     public long playingId = 0;
 
-    public SongAdapter(Context context, List<VideoItem> songs, ItemClickListener moreListener) {
+    public SongAdapter(Context context, List<VideoItem> songs, ItemClickListener itemClickListener) {
         this.context = context;
         this.songs = songs;
-        this.moreListener = moreListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @NonNull
@@ -90,17 +90,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
      * A row tap goes to the constructor listener, which every caller passes to play the song.
      */
     public void onItemClicked(SongViewHolder holder, View v) {
-        if (moreListener != null) {
-            moreListener.onItemClick(holder.getAdapterPosition());
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(holder.getAdapterPosition());
         }
     }
 
     /**
-     * The more button goes to the setClickListener listener, which opens the song's actions.
+     * The more button goes to the setMoreClickListener listener, which opens the song's actions.
      */
     public void onMoreClicked(SongViewHolder holder, View v) {
-        if (clickListener != null) {
-            clickListener.onClick(holder.getAdapterPosition());
+        if (moreClickListener != null) {
+            moreClickListener.onClick(holder.getAdapterPosition());
         }
     }
 
@@ -111,8 +111,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
 
-    public void setClickListener(ClickListener clickListener) {
-        this.clickListener = clickListener;
+    public void setMoreClickListener(ClickListener moreClickListener) {
+        this.moreClickListener = moreClickListener;
     }
 
     /**

@@ -64,7 +64,7 @@ public final class ExoPlayerManager {
     /**
      * Returns false and changes nothing when no player is registered for id.
      */
-    public boolean setPlaybackParameters2(int id, float speed, float pitch) {
+    public boolean setPlaybackParameters(int id, float speed, float pitch) {
         if (players.containsKey(id)) {
             players.get(id).setPlaybackParameters(new PlaybackParameters(speed, pitch));
             return true;

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.view.GestureDetectorCompat;
 
@@ -27,7 +28,7 @@ public final class ExoPlayerView extends PlayerView implements
     public long lastDownTime;
     public float downX;
     public float downY;
-    public ControllerVisibilityListener controlLis;
+    public ControllerVisibilityListener controllerVisibilityListener;
     public DoubleTapListener doubleTapListener;
     public GestureDetectorCompat gestureDetector;
 
@@ -49,7 +50,7 @@ public final class ExoPlayerView extends PlayerView implements
     }
 
     public void setOnControllerVisibilityListener(ControllerVisibilityListener lis) {
-        this.controlLis = lis;
+        this.controllerVisibilityListener = lis;
     }
 
     public void setOnDoubleTapListener(DoubleTapListener lis) {
@@ -66,11 +67,9 @@ public final class ExoPlayerView extends PlayerView implements
 
     @Override
     public final void onVisibilityChange(int visibility) {
-        // 0 is View.VISIBLE.
-        this.controllerVisible = visibility == 0;
-        ControllerVisibilityListener controllerVisibilityListener = this.controlLis;
-        if (controllerVisibilityListener != null) {
-            controllerVisibilityListener.onVisibility(this.controllerVisible);
+        this.controllerVisible = visibility == View.VISIBLE;
+        if (this.controllerVisibilityListener != null) {
+            this.controllerVisibilityListener.onVisibility(this.controllerVisible);
         }
     }
 
@@ -134,9 +133,8 @@ public final class ExoPlayerView extends PlayerView implements
     public final boolean onDoubleTap(MotionEvent e) {
         // A double tap never toggles the controller, because the detector does not confirm a
         // single tap for it.
-        DoubleTapListener doubleTapListener = this.doubleTapListener;
-        if (doubleTapListener != null) {
-            doubleTapListener.onDoubleTapped(e);
+        if (this.doubleTapListener != null) {
+            this.doubleTapListener.onDoubleTapped(e);
         }
         return false;
     }

@@ -88,7 +88,7 @@ public class VPlayerActivity extends AppCompatActivity implements PlaybackSpeedD
             player = manager.preparePlayer(playerId, this, playerView, 0, true, position, videoSource,
                     ExoPlayerManager.createSubtitleSource(this, subtitleUri));
         }
-        manager.setPlaybackParameters2(playerId, PlaybackPrefs.getPlaybackSpeed(this), PlaybackPrefs.getPitchSpeed(this));
+        manager.setPlaybackParameters(playerId, PlaybackPrefs.getPlaybackSpeed(this), PlaybackPrefs.getPitchSpeed(this));
     }
 
     /**
@@ -194,12 +194,12 @@ public class VPlayerActivity extends AppCompatActivity implements PlaybackSpeedD
 
     @Override
     public void onSpeedChanged(float speed) {
-        ExoPlayerManager.getInstance().setPlaybackParameters2(playerId, speed, PlaybackPrefs.getPitchSpeed(this));
+        ExoPlayerManager.getInstance().setPlaybackParameters(playerId, speed, PlaybackPrefs.getPitchSpeed(this));
     }
 
     @Override
     public void onPitchSpeedChanged(float pitch) {
-        ExoPlayerManager.getInstance().setPlaybackParameters2(playerId, PlaybackPrefs.getPlaybackSpeed(this), pitch);
+        ExoPlayerManager.getInstance().setPlaybackParameters(playerId, PlaybackPrefs.getPlaybackSpeed(this), pitch);
     }
 
     /**

@@ -23,13 +23,13 @@ public class AlbumDetailFragment extends BaseDetailFragment {
     public static final String ARG_ALBUM_ARTIST = "albumArtist";
     public String albumArtist;
 
-    public static AlbumDetailFragment newInstance(long j, String str, String str2, String str3) {
+    public static AlbumDetailFragment newInstance(long albumId, String albumName, String detail, String albumArtist) {
         AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong(ARG_ALBUM_ID, j);
-        bundle.putString(ARG_ALBUM_NAME, str);
-        bundle.putString(ARG_ALBUM_DETAIL, str2);
-        bundle.putString(ARG_ALBUM_ARTIST, str3);
+        bundle.putLong(ARG_ALBUM_ID, albumId);
+        bundle.putString(ARG_ALBUM_NAME, albumName);
+        bundle.putString(ARG_ALBUM_DETAIL, detail);
+        bundle.putString(ARG_ALBUM_ARTIST, albumArtist);
         albumDetailFragment.setArguments(bundle);
         return albumDetailFragment;
     }
@@ -37,45 +37,45 @@ public class AlbumDetailFragment extends BaseDetailFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        String string = getArguments().getString(ARG_ALBUM_NAME);
-        long j = getArguments().getLong(ARG_ALBUM_ID);
-        String string2 = getArguments().getString(ARG_ALBUM_DETAIL);
+        String albumName = getArguments().getString(ARG_ALBUM_NAME);
+        long albumId = getArguments().getLong(ARG_ALBUM_ID);
+        String detail = getArguments().getString(ARG_ALBUM_DETAIL);
         this.albumArtist = getArguments().getString(ARG_ALBUM_ARTIST);
-        initHeader(view, string, string2);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail_background);
-        final ImageView imageView2 = (ImageView) view.findViewById(R.id.thumbnail);
+        initHeader(view, albumName, detail);
+        final ImageView backgroundImage = view.findViewById(R.id.thumbnail_background);
+        final ImageView thumbnail = view.findViewById(R.id.thumbnail);
         final View mask = view.findViewById(R.id.mask);
         // The art loads asynchronously. On success the same bitmap fills both the thumbnail and
         // the background. On failure only the thumbnail gets the default image.
-        ImageLoader.getInstance().loadImage(MediaLibrary.getAlbumArtUri(j).toString(), new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(MediaLibrary.getAlbumArtUri(albumId).toString(), new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                imageView2.setImageBitmap(bitmap);
-                imageView.setImageBitmap(bitmap);
-                mask.setVisibility(0);
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                thumbnail.setImageBitmap(bitmap);
+                backgroundImage.setImageBitmap(bitmap);
+                mask.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
-                imageView2.setImageResource(R.drawable.ic_album_default);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                thumbnail.setImageResource(R.drawable.ic_album_default);
             }
         });
         // List type 5 matches the value AlbumListFragment passes when playing an album.
-        showSongList(SongListFragment.newInstance(5, string, j));
+        showSongList(SongListFragment.newInstance(5, albumName, albumId));
     }
 
     @Override
-    public void setSongCount(int i) {
+    public void setSongCount(int count) {
         // Same "artist . count label" form that openAlbum builds, so a refreshed count keeps the
         // header layout.
-        this.detailText.setText(this.albumArtist + " . " + i + " " + getString(R.string.num_of_songs));
+        this.detailText.setText(this.albumArtist + " . " + count + " " + getString(R.string.num_of_songs));
     }
 }

@@ -1,9 +1,11 @@
 package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,19 +44,19 @@ public class AlbumListFragment extends BaseListFragment {
         this.albums = new ArrayList<>();
         this.albumAdapter = new AlbumAdapter(getActivity(), this.albums, new AlbumSelectAdapter(this));
         this.albumAdapter.setMoreClickListener(new AlbumClickAdapter(this));
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.albumAdapter);
-        this.emptyText = (TextView) view.findViewById(R.id.text_no_item);
+        this.emptyText = view.findViewById(R.id.text_no_item);
         this.loadingLayout = view.findViewById(R.id.loading_layout);
     }
 
     /**
      * Must be set before the dialog opens, because the album actions read it.
      */
-    public void showOptionsDialog(int i) {
-        this.selectedPosition = i;
-        ItemActionDialog.newInstance(1, this).show(requireActivity().getSupportFragmentManager(), null);
+    public void showOptionsDialog(int position) {
+        this.selectedPosition = position;
+        ItemActionDialog.newInstance(ItemActionDialog.TYPE_ALBUM, this).show(requireActivity().getSupportFragmentManager(), null);
     }
 
     @Override
@@ -74,9 +76,9 @@ public class AlbumListFragment extends BaseListFragment {
 
     @Override
     public void showLoading() {
-        this.emptyText.setVisibility(8);
-        this.loadingLayout.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.emptyText.setVisibility(View.GONE);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -91,18 +93,18 @@ public class AlbumListFragment extends BaseListFragment {
      */
     @Override
     public void showContent() {
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.albums.isEmpty()) {
             this.emptyText.setText(R.string.no_have_album);
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             return;
         }
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.albumAdapter.notifyDataSetChanged();
     }
 
-    public void openAlbum(int i) {
-        ArtistItem artistItem = this.albums.get(i);
+    public void openAlbum(int position) {
+        ArtistItem artistItem = this.albums.get(position);
         long id = artistItem.getId();
         String title = artistItem.getTitle();
         // Builds the header detail, for example "Artist . 12" followed by the song-count label.
@@ -112,11 +114,11 @@ public class AlbumListFragment extends BaseListFragment {
         sb.append(artistItem.getTrackNumber());
         sb.append(" ");
         sb.append(getString(R.string.num_of_songs));
-        String sb2 = sb.toString();
-        FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.content_layout, AlbumDetailFragment.newInstance(id, title, sb2, artistItem.getArtist()));
-        beginTransaction.addToBackStack(null);
-        beginTransaction.commit();
+        String detail = sb.toString();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_layout, AlbumDetailFragment.newInstance(id, title, detail, artistItem.getArtist()));
+        transaction.addToBackStack(null);
+        transaction.commit();
         if (System.currentTimeMillis() % 2 == 0) {
             ((MainActivity) requireActivity()).onNavigationDone();
         }
@@ -126,16 +128,16 @@ public class AlbumListFragment extends BaseListFragment {
     public void onChangeAlbumArt() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 258 must match the check in onActivityResult.
         startActivityForResult(intent, 258);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK. A cancelled or failed pick does nothing.
-        if (i == 258 && i2 == -1) {
-            String resolvePath = PathUtils.resolvePath(getContext(), intent.getData());
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled or failed pick does nothing.
+        if (requestCode == 258 && resultCode == Activity.RESULT_OK) {
+            String resolvePath = PathUtils.resolvePath(getContext(), data.getData());
             DisplayMetrics displayMetrics = new DisplayMetrics();
             requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // The picked image is decoded against the screen width and written as art for the
@@ -146,7 +148,7 @@ public class AlbumListFragment extends BaseListFragment {
                 ((MainActivity) requireActivity()).getPlaybackService().showForegroundNotification();
                 return;
             }
-            ToastUtils.showToast(getContext(), getString(R.string.msg_change_album_art_fail), 0);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_change_album_art_fail), Toast.LENGTH_SHORT);
         }
     }
 

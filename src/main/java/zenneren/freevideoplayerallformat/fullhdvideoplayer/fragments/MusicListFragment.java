@@ -100,7 +100,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         songs = PlayerState.playlist;
         adapter = new SongAdapter(getContext(), songs, this::playAt);
 
-        adapter.setClickListener(this::showActionDialog);
+        adapter.setMoreClickListener(this::showActionDialog);
 
         RecyclerView list = view.findViewById(R.id.rv_list_songs);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -42,14 +42,14 @@ public class PitchSpeedDialog extends DialogFragment {
 
         final TextView textView = view.findViewById(R.id.text_speed);
         textView.setText(String.format("Pitch %s", PlaybackPrefs.getPitchSpeed(getContext())));
-        SeekBar speedBar = view.findViewById(R.id.seek_bar_speed);
+        SeekBar pitchBar = view.findViewById(R.id.seek_bar_speed);
         // Progress 0–30 maps to 0.1–3.0 in steps of 0.1. Progress 0 is treated as 1, so the value
         // never reaches zero.
-        speedBar.setMax(30);
+        pitchBar.setMax(30);
         // The stored value is multiplied by ten and truncated, so 1.25 gives progress 12.
-        speedBar.setProgress((int) (PlaybackPrefs.getPitchSpeed(getContext()) * 10));
+        pitchBar.setProgress((int) (PlaybackPrefs.getPitchSpeed(getContext()) * 10));
 
-        speedBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        pitchBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Dragging updates only the label, so progress 15 shows "Pitch 1.5". Saving and
@@ -58,8 +58,8 @@ public class PitchSpeedDialog extends DialogFragment {
                 if (nearestProgress == 0) {
                     nearestProgress = 1;
                 }
-                float speed = nearestProgress / 10.f;
-                textView.setText(String.format("Pitch %s", speed));
+                float pitch = nearestProgress / 10.f;
+                textView.setText(String.format("Pitch %s", pitch));
             }
 
             @Override
@@ -69,20 +69,19 @@ public class PitchSpeedDialog extends DialogFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                int nearestProgress = progress;
+                int nearestProgress = seekBar.getProgress();
                 // This uses the same clamp as the label. Keep both in step so the saved value
                 // matches what was shown.
                 if (nearestProgress == 0) {
                     nearestProgress = 1;
                 }
-                float speed = nearestProgress / 10.f;
-                PlaybackPrefs.setPitchSpeed(getContext(), speed);
-                notifySpeedChanged(speed);
+                float pitch = nearestProgress / 10.f;
+                PlaybackPrefs.setPitchSpeed(getContext(), pitch);
+                notifyPitchChanged(pitch);
             }
         });
 
-        view.findViewById(R.id.btn_reset).setOnClickListener(new PitchResetClickListener(this, speedBar));
+        view.findViewById(R.id.btn_reset).setOnClickListener(new PitchResetClickListener(this, pitchBar));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);
@@ -100,7 +99,7 @@ public class PitchSpeedDialog extends DialogFragment {
         // When this changes the value, onProgressChanged fires and the label shows 1.0 as well.
         seekBar.setProgress(10);
         PlaybackPrefs.setPitchSpeed(getContext(), 1f);
-        notifySpeedChanged(1f);
+        notifyPitchChanged(1f);
     }
 
 
@@ -108,15 +107,15 @@ public class PitchSpeedDialog extends DialogFragment {
         return new PitchSpeedDialog();
     }
 
-    public void notifySpeedChanged(float speed) {
+    public void notifyPitchChanged(float pitch) {
         if (listener != null) {
-            listener.onPitchSpeedChanged(speed);
+            listener.onPitchSpeedChanged(pitch);
         }
     }
 
     public interface PitchSpeedListener {
 
-        void onPitchSpeedChanged(float speed);
+        void onPitchSpeedChanged(float pitch);
     }
 
 }

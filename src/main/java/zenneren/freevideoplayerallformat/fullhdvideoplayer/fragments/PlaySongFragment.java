@@ -41,10 +41,10 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.view.CircleImageView;
 
 public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     public static final String PANEL_EXPANDED_KEY = "panelExpanded";
-    public static final int PAGE_INDEX_FIRST = 0;
+    public static final int PAGE_VISUALIZER = 0;
     public static final int PAGE_COUNT = 3;
-    public static final int PAGE_INDEX_SECOND = 1;
-    public static final int PAGE_INDEX_THIRD = 2;
+    public static final int PAGE_PLAYBACK = 1;
+    public static final int PAGE_MUSIC_LIST = 2;
 
     public TextView songTitleView;
     public TextView songArtistView;
@@ -113,7 +113,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         // Opening on the middle page means the pages on both sides are also created under
         // ViewPager's default offscreen limit of one. The pages are added during layout, so the
         // page lookups may still return null while this method runs.
-        viewPager.setCurrentItem(PAGE_INDEX_SECOND);
+        viewPager.setCurrentItem(PAGE_PLAYBACK);
 
         playPauseButton = (ImageView) rootView.findViewById(R.id.iv_play_pause);
         playbackPlayPauseButton = (ImageView) rootView.findViewById(R.id.iv_play_pause_playback);
@@ -179,7 +179,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             songArtistView.setText(currentVideo.getAlbum());
             playbackSongArtistView.setText(currentVideo.getAlbum());
 
-            PlaybackFragment playbackFragment = getSecondPageFragment();
+            PlaybackFragment playbackFragment = getPlaybackFragment();
             // Universal Image Loader's loadImageSync returns the bitmap on the calling thread.
             // With no art, the small thumbnail is hidden and the playback page gets a null bitmap.
             Bitmap bitmap = ImageLoader.getInstance().
@@ -197,7 +197,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             refreshPlaybackPanel();
             updateShuffleButton();
         }
-        MusicListFragment musicListFragment = getThirdPageFragment();
+        MusicListFragment musicListFragment = getMusicListFragment();
         if (musicListFragment != null) {
             musicListFragment.refreshAll();
         }
@@ -223,7 +223,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             songArtistView.setText(currentVideo.getAlbum());
             playbackSongArtistView.setText(currentVideo.getAlbum());
 
-            PlaybackFragment playbackFragment = getSecondPageFragment();
+            PlaybackFragment playbackFragment = getPlaybackFragment();
             Bitmap bitmap = ImageLoader.getInstance().
                     loadImageSync(MediaLibrary.getAlbumArtUri(currentVideo.getDuration()).toString());
             if (bitmap != null) {
@@ -239,21 +239,21 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             refreshPlaybackPanel();
             updateShuffleButton();
         }
-        MusicListFragment musicListFragment = getThirdPageFragment();
+        MusicListFragment musicListFragment = getMusicListFragment();
         if (musicListFragment != null) {
             musicListFragment.refreshCurrent();
         }
     }
 
     public void refreshPlaybackPanel() {
-        PlaybackFragment playbackFragment = getSecondPageFragment();
+        PlaybackFragment playbackFragment = getPlaybackFragment();
         if (playbackFragment != null) {
             playbackFragment.updateFavoriteIcon();
         }
     }
 
     public void onPlaybackStateChanged() {
-        MusicListFragment musicListFragment = getThirdPageFragment();
+        MusicListFragment musicListFragment = getMusicListFragment();
         if (musicListFragment != null) {
             musicListFragment.highlightPlaying();
         }
@@ -272,22 +272,22 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             playbackPlayPauseButton.setImageResource(R.drawable.ic_play);
             songBackgroundView.startAnimation(rotateAnimation);
         }
-        PlaybackFragment playbackFragment = getSecondPageFragment();
+        PlaybackFragment playbackFragment = getPlaybackFragment();
         if (playbackFragment != null) {
-            playbackFragment.setSpinning(PlayerState.paused);
+            playbackFragment.setPaused(PlayerState.paused);
         }
     }
 
 
     // Public getters for child fragments
-    public VisualizerFragment getFirstPageFragment() {
+    public VisualizerFragment getVisualizerFragment() {
         // This returns null when the fragment is detached or the first page has not been created
         // yet.
         if (!isAdded())
             return null;
         Log.d("FRAG","aa");
         Fragment fragment = getChildFragmentManager().
-                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_INDEX_FIRST));
+                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_VISUALIZER));
         if (fragment instanceof VisualizerFragment) {
             return (VisualizerFragment) fragment;
         }
@@ -300,23 +300,23 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
      * host. Callers must handle null, both when detached and before the pager has created the
      * page.
      */
-    public PlaybackFragment getSecondPageFragment() {
+    public PlaybackFragment getPlaybackFragment() {
         if (!isAdded()) {
             return null;
         }
         Fragment fragment = getChildFragmentManager().
-                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_INDEX_SECOND));
+                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_PLAYBACK));
         return fragment instanceof PlaybackFragment ? (PlaybackFragment) fragment : null;
     }
 
     /**
      * This returns null when the fragment is detached or the list page has not been created yet.
      */
-    public MusicListFragment getThirdPageFragment() {
+    public MusicListFragment getMusicListFragment() {
         if (!isAdded())
             return null;
         Fragment fragment = getChildFragmentManager().
-                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_INDEX_THIRD));
+                findFragmentByTag(makeFragmentName(R.id.view_pager, PAGE_MUSIC_LIST));
         return fragment instanceof MusicListFragment ? (MusicListFragment) fragment : null;
     }
 
@@ -485,7 +485,7 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         super.onResume();
         updateShuffleButton();
         updateRepeatButton();
-        VisualizerFragment visualizerFragment = getFirstPageFragment();
+        VisualizerFragment visualizerFragment = getVisualizerFragment();
         if (visualizerFragment != null) {
             visualizerFragment.startVisualizer();
         }
@@ -549,11 +549,11 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
         public Fragment getItem(int position) {
             Log.d("ITEMPERM", position + "");
             switch (position) {
-                case PAGE_INDEX_FIRST:
+                case PAGE_VISUALIZER:
                     return new VisualizerFragment();
-                case PAGE_INDEX_SECOND:
+                case PAGE_PLAYBACK:
                     return PlaybackFragment.newInstance();
-                case PAGE_INDEX_THIRD:
+                case PAGE_MUSIC_LIST:
                     return MusicListFragment.newInstance();
             }
             // This is reached only for positions outside 0 to 2, which getCount rules out.

@@ -109,7 +109,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        setSpinning(PlayerState.paused);
+        setPaused(PlayerState.paused);
     }
 
     public void updateThumbnail() {
@@ -177,13 +177,13 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void setSpinning(boolean spinning) {
+    public void setPaused(boolean paused) {
         // Returns without effect until initViews has run.
         if (songBackground == null) {
             return;
         }
         // true clears the animation and false starts the rotation.
-        if (spinning) {
+        if (paused) {
             songBackground.clearAnimation();
         } else {
             songBackground.startAnimation(rotateAnimation);

@@ -66,7 +66,7 @@ public class PlaylistChooserDialog extends DialogFragment {
         // list.
         playlists = MediaLibrary.getPlaylists(getActivity());
         recyclerView.setAdapter(new PlaylistAdapter(getActivity(), playlists,
-                2, new PlaylistChooserSelectAdapter(this)));
+                PlaylistAdapter.VIEW_TYPE_TITLE, new PlaylistChooserSelectAdapter(this)));
 
         view.findViewById(R.id.create_new).setOnClickListener(new CreatePlaylistClickListener(this));
 

@@ -2,6 +2,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,7 +49,7 @@ public class PlaylistFragment extends BaseListFragment {
         // This list instance is handed to the adapter, so later refreshes clear and refill it in
         // place instead of assigning a new list.
         playlists = new ArrayList<>();
-        this.adapter = new PlaylistAdapter(getActivity(), playlists, 1, new PlaylistSelectAdapter(this));
+        this.adapter = new PlaylistAdapter(getActivity(), playlists, PlaylistAdapter.VIEW_TYPE_FULL, new PlaylistSelectAdapter(this));
         adapter.setMoreClickListener(new PlaylistClickAdapter(this));
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -63,7 +64,7 @@ public class PlaylistFragment extends BaseListFragment {
      */
     public void showPlaylistMenu(int position) {
         selectedIndex = position;
-        ItemActionDialog.newInstance(2, this).show(requireActivity().getSupportFragmentManager(), null);
+        ItemActionDialog.newInstance(ItemActionDialog.TYPE_PLAYLIST, this).show(requireActivity().getSupportFragmentManager(), null);
     }
     
     @Override
@@ -143,9 +144,9 @@ public class PlaylistFragment extends BaseListFragment {
         if (MediaLibrary.renamePlaylist(getContext(), playlists.get(selectedIndex).getId(), name) > 0) {
             playlists.get(selectedIndex).setTitle(name);
             adapter.notifyDataSetChanged();
-            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_success), 0);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_success), Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_failed), 0);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_rename_playlist_failed), Toast.LENGTH_SHORT);
         }
     }
     
@@ -155,7 +156,7 @@ public class PlaylistFragment extends BaseListFragment {
         if (MediaLibrary.deletePlaylist(getActivity(), playlists.get(selectedIndex).getId()) > 0) {
             playlists.remove(selectedIndex);
             adapter.notifyDataSetChanged();
-            ToastUtils.showToast(getActivity(), getString(R.string.msg_delete_playlist_success), 0);
+            ToastUtils.showToast(getActivity(), getString(R.string.msg_delete_playlist_success), Toast.LENGTH_SHORT);
             // This repeats the empty state from showContent, because deleting the last playlist
             // leaves nothing to show in the list.
             if (playlists.isEmpty()) {
@@ -164,7 +165,7 @@ public class PlaylistFragment extends BaseListFragment {
                 emptyText.setVisibility(View.VISIBLE);
             }
         } else {
-            ToastUtils.showToast(getActivity(), getString(R.string.msg_delete_playlist_failed), 0);
+            ToastUtils.showToast(getActivity(), getString(R.string.msg_delete_playlist_failed), Toast.LENGTH_SHORT);
         }
     }
 }

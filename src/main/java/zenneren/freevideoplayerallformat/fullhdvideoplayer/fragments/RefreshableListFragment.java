@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -179,7 +180,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         MediaUtils.getDefaultPrefs(requireContext()).edit().putInt(VideoFragment.PREF_PLAYING_TYPE, 0).apply();
         if (position >= 0 && position < videos.size()) {
             AlbumInfo albumInfo = videos.get(position);
-            VideoListFragment.saveSearchHistory(requireContext(), albumInfo.getId() + ",");
+            VideoListFragment.addToVideoHistory(requireContext(), albumInfo.getId() + ",");
             Intent intent = new Intent(requireActivity(), VPlayerActivity.class);
             intent.putExtra(VideoFragment.VIDEO_NAME, albumInfo.getName());
             intent.putExtra(VideoFragment.VIDEO_PATH, albumInfo.getArtist());
@@ -233,7 +234,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
     public void renameItem(String name) {
         String newName = name.trim();
         if (TextUtils.isEmpty(newName)) {
-            ToastUtils.showToastRes(getActivity(), R.string.msg_video_title_empty, 0);
+            ToastUtils.showToastRes(getActivity(), R.string.msg_video_title_empty, Toast.LENGTH_SHORT);
             return;
         }
         AlbumInfo albumInfo = videos.get(selectedPosition);
@@ -242,12 +243,12 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         String newPath = oldPath.substring(0, oldPath.lastIndexOf("/")) + "/" + newName + extension;
         for (AlbumInfo video : videoAdapter.allVideos) {
             if (newPath.equalsIgnoreCase(video.getArtist())) {
-                ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, 0);
+                ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT);
                 return;
             }
         }
         if (!new File(oldPath).renameTo(new File(newPath))) {
-            ToastUtils.showToastRes(getActivity(), R.string.rename_video_fail, 0);
+            ToastUtils.showToastRes(getActivity(), R.string.rename_video_fail, Toast.LENGTH_SHORT);
             return;
         }
         albumInfo.setName(newName + extension);
@@ -259,8 +260,8 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
             prefs.edit().putString(VideoFragment.LAST_VIDEO_PATH, newPath)
                     .putString(VideoFragment.LAST_VIDEO_TITLE, albumInfo.getName()).apply();
         }
-        ToastUtils.showToastRes(getActivity(), R.string.rename_video_success, 0);
-        getVideoFragment().notifyPageSelected(type);
+        ToastUtils.showToastRes(getActivity(), R.string.rename_video_success, Toast.LENGTH_SHORT);
+        getVideoFragment().refreshOtherPage(type);
         getVideoFragment().refreshFolders();
     }
 
@@ -281,7 +282,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         AlbumInfo albumInfo = videos.get(selectedPosition);
         File file = new File(albumInfo.getArtist());
         if ((file.exists() && !file.delete()) || VideoRepository.deleteVideo(getContext(), albumInfo.getId()) <= 0) {
-            ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), 0);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), Toast.LENGTH_SHORT);
             return;
         }
         videoAdapter.remove(albumInfo);
@@ -292,8 +293,8 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
             prefs.edit().putBoolean(VideoFragment.PLAY_LAST_VIDEO, false).apply();
             getVideoFragment().hidePlayLastButton();
         }
-        ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_success), 0);
-        getVideoFragment().notifyPageSelected(type);
+        ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_success), Toast.LENGTH_SHORT);
+        getVideoFragment().refreshOtherPage(type);
         getVideoFragment().refreshFolders();
     }
 }

@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
         filteredSongs = new ArrayList<>();
         songAdapter = new SongAdapter(getContext(), filteredSongs,
                 new SearchSelectAdapter(this));
-        songAdapter.setClickListener(new SearchClickAdapter(this));
+        songAdapter.setMoreClickListener(new SearchClickAdapter(this));
         resultsList.setAdapter(songAdapter);
     }
 

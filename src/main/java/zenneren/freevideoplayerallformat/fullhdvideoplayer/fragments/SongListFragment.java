@@ -201,7 +201,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
         // instead of assigning a new list.
         songs = new ArrayList<>();
         songAdapter = new SongAdapter(getContext(), songs, new SongSelectAdapter(this));
-        songAdapter.setClickListener(new SongClickAdapter(this));
+        songAdapter.setMoreClickListener(new SongClickAdapter(this));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(songAdapter);

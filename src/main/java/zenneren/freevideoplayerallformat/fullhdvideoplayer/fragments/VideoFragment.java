@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -118,7 +119,7 @@ public class VideoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mainActivity != null) {
-            mainActivity.lockDrawer(0);
+            mainActivity.lockDrawer(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
         // prefs is first set here. onResume, the play-last button and updatePlayLastButton all
         // depend on it.
@@ -228,7 +229,7 @@ public class VideoFragment extends Fragment {
         return false;
     }
 
-    public void onSearchCloseClick(View view) {
+    public void onNavigationClick(View view) {
         searchView.clearFocus();
         if (mainActivity != null)
             mainActivity.openDrawer();
@@ -376,12 +377,12 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * Refreshes the list that is not selected. Choosing Videos refreshes History, and any other
-     * tab refreshes Videos.
+     * Refreshes the other list after a change in one. A change in Videos refreshes History, and a
+     * change in any other tab refreshes Videos.
      */
-    public void notifyPageSelected(int position) {
+    public void refreshOtherPage(int page) {
         Fragment fragment;
-        if (position == TAB_VIDEO) {
+        if (page == TAB_VIDEO) {
             fragment = getPageFragment(TAB_HISTORY);
         } else {
             fragment = getPageFragment(TAB_VIDEO);

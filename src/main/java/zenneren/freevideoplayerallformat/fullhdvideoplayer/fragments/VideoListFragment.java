@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -48,10 +49,6 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
          */
         final List<AlbumInfo> found = new ArrayList<>();
 
-        /**
-         * The arguments are not stored. The task reaches the fragment through its enclosing
-         * instance.
-         */
         public LoadVideosTask() {
         }
 
@@ -70,10 +67,10 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
             List<AlbumInfo> videos = VideoRepository.getVideos(VideoListFragment.this.getContext(), VideoListFragment.this.folderPath);
             // With folderPath "/a", "/a/c.mp4" becomes "c.mp4" and is kept, while "/a/b/c.mp4"
             // becomes "b/c.mp4" and is skipped.
-            for (AlbumInfo addVideo : videos) {
+            for (AlbumInfo video : videos) {
                 // only files directly inside the folder, not in its subfolders
-                if (!addVideo.getArtist().replace(VideoListFragment.this.folderPath + "/", "").contains("/")) {
-                    found.add(addVideo);
+                if (!video.getArtist().replace(VideoListFragment.this.folderPath + "/", "").contains("/")) {
+                    found.add(video);
                 }
             }
             return null;
@@ -117,33 +114,32 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         }
 
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             // A pause is sent to the playback service whenever PlayerState.paused is false,
             // before the player opens.
             if (!PlayerState.paused) {
                 PlaybackServiceLauncher.pause(VideoListFragment.this.getContext());
             }
-            MediaUtils.getDefaultPrefs(VideoListFragment.this.getContext()).edit().putInt("pref_playing_type", 0).apply();
+            MediaUtils.getDefaultPrefs(VideoListFragment.this.getContext()).edit().putInt(PREF_PLAYING_TYPE, 0).apply();
             // Positions outside the list are ignored. The pause and the playing-type write above
             // still happen.
-            if (i < VideoListFragment.this.videos.size() && i >= 0) {
-                AlbumInfo albumInfo = VideoListFragment.this.videos.get(i);
-                // History entries have the form "id," as saveSearchHistory expects.
-                saveSearchHistory(VideoListFragment.this.requireContext(), albumInfo.getId() + ",");
+            if (position < VideoListFragment.this.videos.size() && position >= 0) {
+                AlbumInfo albumInfo = VideoListFragment.this.videos.get(position);
+                // History entries have the form "id," as addToVideoHistory expects.
+                addToVideoHistory(VideoListFragment.this.requireContext(), albumInfo.getId() + ",");
                 Intent intent = new Intent(VideoListFragment.this.requireActivity(), VPlayerActivity.class);
-                intent.putExtra("video_name", albumInfo.getName());
-                intent.putExtra("video_path", albumInfo.getArtist());
+                intent.putExtra(VIDEO_NAME, albumInfo.getName());
+                intent.putExtra(VIDEO_PATH, albumInfo.getArtist());
                 VideoListFragment.this.requireActivity().startActivity(intent);
             }
         }
 
         @Override
-        public void onMoreClick(int i) {
-            VideoListFragment videoListFragment = VideoListFragment.this;
+        public void onMoreClick(int position) {
             // This must be set before the dialog opens, because onDetail, onShare, onRename,
             // onDelete and onDeleteConfirmed all read this index.
-            videoListFragment.selectedPosition = i;
-            VideoActionDialog.newInstance(videoListFragment).show(VideoListFragment.this.requireActivity().getSupportFragmentManager(), null);
+            VideoListFragment.this.selectedPosition = position;
+            VideoActionDialog.newInstance(VideoListFragment.this).show(VideoListFragment.this.requireActivity().getSupportFragmentManager(), null);
         }
     }
 
@@ -221,19 +217,18 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     }
 
     /**
-     * str is the directory whose direct files are listed. str2 is the toolbar title.
+     * folderPath is the directory whose direct files are listed. folderTitle is the toolbar title.
      */
-    public static VideoListFragment newInstance(String str, String str2) {
+    public static VideoListFragment newInstance(String folderPath, String folderTitle) {
         VideoListFragment videoListFragment = new VideoListFragment();
-        videoListFragment.folderPath = str;
-        videoListFragment.folderTitle = str2;
+        videoListFragment.folderPath = folderPath;
+        videoListFragment.folderTitle = folderTitle;
         return videoListFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_list_video, viewGroup, false);
-        return inflate;
+        return layoutInflater.inflate(R.layout.fragment_list_video, viewGroup, false);
     }
 
     @Override
@@ -248,11 +243,11 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
      * filterVideos use them.
      */
     public void setupRecyclerView(View view) {
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        this.refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         this.refreshLayout.setColorSchemeResources(R.color.colorAccent);
         this.refreshLayout.setOnRefreshListener(new VideoListRefreshAdapter(this));
         this.emptyView = view.findViewById(R.id.text_no_item);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_videos);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_videos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The item handlers index this list by the position the adapter reports.
         this.videos = new ArrayList<>();
@@ -266,30 +261,30 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     /**
      * Moves the given "id," entry to the front of the recent-video list, keeping at most 20 entries.
      */
-    public static void saveSearchHistory(Context context, String str) {
+    public static void addToVideoHistory(Context context, String entry) {
         SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(context);
-        String string = defaultPrefs.getString(PREF_LIST_HISTORY_VIDEO, "");
+        String history = defaultPrefs.getString(PREF_LIST_HISTORY_VIDEO, "");
         // On an empty history the new entry is stored as is.
-        if (!"".equals(string)) {
+        if (!"".equals(history)) {
             // match whole comma-separated entries only
-            String wrapped = "," + string;
-            // With history "5,12,7," and str "12,", ",5,12,7," becomes ",5,7,", then "5,7,", and
+            String wrapped = "," + history;
+            // With history "5,12,7," and entry "12,", ",5,12,7," becomes ",5,7,", then "5,7,", and
             // the stored value is "12,5,7,".
-            if (wrapped.contains("," + str)) {
-                string = wrapped.replace("," + str, ",").substring(1);
+            if (wrapped.contains("," + entry)) {
+                history = wrapped.replace("," + entry, ",").substring(1);
             }
-            str = str + string;
+            entry = entry + history;
         }
         // split drops the trailing empty field, so "12,5,7," counts 3. Above 20 entries, only the
         // first 20 (newest first) are kept, each with its comma.
-        String[] split = str.split(",");
-        if (split.length > 20) {
-            str = "";
+        String[] entries = entry.split(",");
+        if (entries.length > 20) {
+            entry = "";
             for (int i = 0; i < 20; i++) {
-                str = str + split[i] + ",";
+                entry = entry + entries[i] + ",";
             }
         }
-        defaultPrefs.edit().putString(PREF_LIST_HISTORY_VIDEO, str).apply();
+        defaultPrefs.edit().putString(PREF_LIST_HISTORY_VIDEO, entry).apply();
     }
 
     public void loadVideos() {
@@ -299,7 +294,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     }
 
     public void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(this.folderTitle);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new VideoListNavigationClickListener(this));
@@ -326,12 +321,12 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         this.searchQuery = str;
         this.videoAdapter.filter(str);
         if (this.videoAdapter.getItemCount() > 0) {
-            this.refreshLayout.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.refreshLayout.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
-        this.refreshLayout.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.refreshLayout.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -347,18 +342,18 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
      * A failed disk delete shows a toast and leaves the record.
      */
     public void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
-        boolean z;
+        boolean deleted;
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
         File file = new File(albumInfo.getArtist());
         if (file.exists()) {
-            z = file.delete();
-            if (!z) {
-                ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), 0);
+            deleted = file.delete();
+            if (!deleted) {
+                ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), Toast.LENGTH_SHORT);
             }
         } else {
-            z = true;
+            deleted = true;
         }
-        if (z) {
+        if (deleted) {
             if (VideoRepository.deleteVideo(getContext(), albumInfo.getId()) > 0) {
                 this.videoAdapter.remove(albumInfo);
                 this.videoAdapter.notifyItemRemoved(this.selectedPosition);
@@ -368,10 +363,10 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
                 if (albumInfo.getArtist().equals(defaultPrefs.getString(LAST_VIDEO_PATH, ""))) {
                     defaultPrefs.edit().putBoolean(PLAY_LAST_VIDEO, false).apply();
                 }
-                ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_success), 0);
+                ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_success), Toast.LENGTH_SHORT);
                 return;
             }
-            ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), 0);
+            ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -390,11 +385,10 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     public void onShare() {
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("video/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the shared URI.
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", UriUtils.getFileUri(getContext(), new File(albumInfo.getArtist())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(getContext(), new File(albumInfo.getArtist())));
         startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
     }
 
@@ -410,13 +404,13 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         DialogUtils.showRenameDialog(getContext(), getString(R.string.rename), name, getString(R.string.msg_video_title_empty), new VideoListRenameOkAdapter(this));
     }
 
-    public void onRenameConfirmed(String str) {
+    public void onRenameConfirmed(String name) {
         // Surrounding spaces are dropped, and a blank name is refused with a toast.
-        String trim = str.trim();
-        if (TextUtils.isEmpty(trim)) {
-            ToastUtils.showToastRes(getActivity(), R.string.msg_video_title_empty, 0);
+        String newName = name.trim();
+        if (TextUtils.isEmpty(newName)) {
+            ToastUtils.showToastRes(getActivity(), R.string.msg_video_title_empty, Toast.LENGTH_SHORT);
         } else {
-            renameVideo(trim);
+            renameVideo(newName);
         }
     }
 
@@ -424,38 +418,38 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
      * Keeps the folder and extension. For example, "/sd/Movies/clip.mp4" renamed to "holiday"
      * becomes "/sd/Movies/holiday.mp4".
      */
-    public void renameVideo(String str) {
+    public void renameVideo(String newName) {
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
-        String artist = albumInfo.getArtist();
-        String substring = artist.substring(artist.lastIndexOf("."));
-        String str2 = artist.substring(0, artist.lastIndexOf("/")) + "/" + str + substring;
+        String oldPath = albumInfo.getArtist();
+        String extension = oldPath.substring(oldPath.lastIndexOf("."));
+        String newPath = oldPath.substring(0, oldPath.lastIndexOf("/")) + "/" + newName + extension;
         // The clash check is case-insensitive and only covers videos already loaded in this list.
-        for (AlbumInfo artist2 : this.videoAdapter.allVideos) {
-            if (str2.equalsIgnoreCase(artist2.getArtist())) {
-                ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, 0);
+        for (AlbumInfo video : this.videoAdapter.allVideos) {
+            if (newPath.equalsIgnoreCase(video.getArtist())) {
+                ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT);
                 return;
             }
         }
         // The model, repository and adapter are updated only when the file rename succeeds.
-        if (new File(artist).renameTo(new File(str2))) {
-            albumInfo.setName(str + substring);
-            albumInfo.setArtist(str2);
+        if (new File(oldPath).renameTo(new File(newPath))) {
+            albumInfo.setName(newName + extension);
+            albumInfo.setArtist(newPath);
             VideoRepository.updateVideo(requireContext(), albumInfo.getName(), albumInfo.getArtist(), albumInfo.getId());
             this.videoAdapter.update(this.selectedPosition, albumInfo);
             this.videoAdapter.notifyDataSetChanged();
             SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(requireContext());
             // The remembered last video follows the rename. Its title is stored without the
             // extension.
-            if (artist.equals(defaultPrefs.getString(LAST_VIDEO_PATH, ""))) {
+            if (oldPath.equals(defaultPrefs.getString(LAST_VIDEO_PATH, ""))) {
                 SharedPreferences.Editor edit = defaultPrefs.edit();
-                edit.putString(LAST_VIDEO_PATH, str2);
-                edit.putString(LAST_VIDEO_TITLE, str);
+                edit.putString(LAST_VIDEO_PATH, newPath);
+                edit.putString(LAST_VIDEO_TITLE, newName);
                 edit.apply();
             }
-            ToastUtils.showToastRes(getActivity(), R.string.rename_video_success, 0);
+            ToastUtils.showToastRes(getActivity(), R.string.rename_video_success, Toast.LENGTH_SHORT);
             return;
         }
-        ToastUtils.showToastRes(getActivity(), R.string.rename_video_fail, 0);
+        ToastUtils.showToastRes(getActivity(), R.string.rename_video_fail, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -3,7 +3,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks, with the clicked view, to VideoFragment.onSearchCloseClick.
+ * Forwards clicks, with the clicked view, to VideoFragment.onNavigationClick.
  */
 public final class VideoNavigationClickListener implements View.OnClickListener {
     public final VideoFragment target;
@@ -14,6 +14,6 @@ public final class VideoNavigationClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        this.target.onSearchCloseClick(view);
+        this.target.onNavigationClick(view);
     }
 }

@@ -105,7 +105,7 @@ public class VisualizerFragment extends Fragment {
      * every listed permission is granted, and it is also true for an empty list.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

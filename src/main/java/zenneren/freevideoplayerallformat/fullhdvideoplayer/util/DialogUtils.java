@@ -144,8 +144,8 @@ public class DialogUtils {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        view.findViewById(R.id.btn_add_one).setOnClickListener(new SwitchClickListener(bar, mySwitch, label, activity));
-        view.findViewById(R.id.btn_remove_one).setOnClickListener(new SwitchClickListener(bar, mySwitch, label, activity));
+        view.findViewById(R.id.btn_add_one).setOnClickListener(new TimerStepClickListener(bar, mySwitch, label, activity));
+        view.findViewById(R.id.btn_remove_one).setOnClickListener(new TimerStepClickListener(bar, mySwitch, label, activity));
         // A click on the switch needs nothing beyond its checked-change listener.
         mySwitch.setOnClickListener(new EmptyClickListener(bar, mySwitch, label, activity));
 
@@ -171,7 +171,7 @@ public class DialogUtils {
     /**
      * One minute down for btn_remove_one, up for the other button, only while the switch is off.
      */
-    public static void switchClick(AppCompatSeekBar bar, MySwitch mySwitch, TextView label, Context context, View view) {
+    public static void stepTimer(AppCompatSeekBar bar, MySwitch mySwitch, TextView label, Context context, View view) {
         int progress = bar.getProgress() + (view.getId() == R.id.btn_remove_one ? -1 : 1);
         if (!mySwitch.isChecked() && progress >= 0 && progress <= 180) {
             bar.setProgress(progress);

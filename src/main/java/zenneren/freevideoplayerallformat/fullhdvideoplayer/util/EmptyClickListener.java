@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.view.MySwitch;
 
 /**
- * Takes the same arguments as SwitchClickListener, but onClick ignores them and has no effect.
+ * Takes the same arguments as TimerStepClickListener, but onClick ignores them and has no effect.
  */
 public final class EmptyClickListener implements View.OnClickListener {
 

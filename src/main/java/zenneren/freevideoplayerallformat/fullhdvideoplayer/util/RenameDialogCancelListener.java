@@ -6,28 +6,28 @@ import android.content.DialogInterface;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Carries the edit field, original name and callback to DialogUtils.renameCancel, along with the
- * dialog and the pressed button.
+ * Carries the edit field, empty-name message and callback to DialogUtils.renameCancel, along
+ * with the dialog and the pressed button.
  */
 public final class RenameDialogCancelListener implements DialogInterface.OnClickListener {
 
     public final DialogUtils.RenameCallback callback;
     public final AppCompatEditText text;
     public final Context context;
-    public final String originalName;
+    public final String emptyMsg;
 
-    public RenameDialogCancelListener(AppCompatEditText text, Context context, String originalName,
+    public RenameDialogCancelListener(AppCompatEditText text, Context context, String emptyMsg,
                                       DialogUtils.RenameCallback callback) {
         super();
         this.text = text;
         this.context = context;
-        this.originalName = originalName;
+        this.emptyMsg = emptyMsg;
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogUtils.renameCancel(text, context, originalName, callback, dialog, which);
+        DialogUtils.renameCancel(text, context, emptyMsg, callback, dialog, which);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Carries the edit field, original name and callback to DialogUtils.renameOk, along with the
+ * Carries the edit field, empty-name message and callback to DialogUtils.renameOk, along with the
  * dialog and the pressed button.
  */
 public final class RenameDialogOkListener implements DialogInterface.OnClickListener {
@@ -14,20 +14,20 @@ public final class RenameDialogOkListener implements DialogInterface.OnClickList
     public final DialogUtils.RenameCallback callback;
     public final AppCompatEditText text;
     public final Context context;
-    public final String originalName;
+    public final String emptyMsg;
 
-    public RenameDialogOkListener(AppCompatEditText text, Context context, String originalName,
+    public RenameDialogOkListener(AppCompatEditText text, Context context, String emptyMsg,
                                   DialogUtils.RenameCallback callback) {
         super();
         this.text = text;
         this.context = context;
-        this.originalName = originalName;
+        this.emptyMsg = emptyMsg;
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogUtils.renameOk(text, context, originalName, callback, dialog, which);
+        DialogUtils.renameOk(text, context, emptyMsg, callback, dialog, which);
     }
 
 }

@@ -9,17 +9,17 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.view.MySwitch;
 
 /**
- * Forwards clicks to DialogUtils.switchClick with the seek bar, switch and label it was built
+ * Forwards clicks to DialogUtils.stepTimer with the seek bar, switch and label it was built
  * with.
  */
-public final class SwitchClickListener implements View.OnClickListener {
+public final class TimerStepClickListener implements View.OnClickListener {
 
     public final AppCompatSeekBar bar;
     public final MySwitch mySwitch;
     public final TextView label;
     public final Context context;
 
-    public SwitchClickListener(AppCompatSeekBar bar, MySwitch mySwitch, TextView label, Context context) {
+    public TimerStepClickListener(AppCompatSeekBar bar, MySwitch mySwitch, TextView label, Context context) {
         super();
         this.bar = bar;
         this.mySwitch = mySwitch;
@@ -29,6 +29,6 @@ public final class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DialogUtils.switchClick(bar, mySwitch, label, context, v);
+        DialogUtils.stepTimer(bar, mySwitch, label, context, v);
     }
 }
