@@ -74,11 +74,10 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public Boolean doInBackground(Void... params) {
-            // The display name is used as a file path. If the current item's file is gone, the
-            // item is removed, playback is stopped and currentIndex becomes 0, or -1 if the list
-            // is now empty. A non-empty playlist must have currentIndex in range, since it is
-            // indexed directly.
-            if (PlayerState.playlist.isEmpty() || new File(PlayerState.playlist.get(PlayerState.currentIndex).getDisplayName()).exists()) {
+            // If the current item's file is gone, the item is removed, playback is stopped and
+            // currentIndex becomes 0, or -1 if the list is now empty. A non-empty playlist must
+            // have currentIndex in range, since it is indexed directly.
+            if (PlayerState.playlist.isEmpty() || new File(PlayerState.playlist.get(PlayerState.currentIndex).getPath()).exists()) {
                 // An empty playlist attempts a restore. A non-empty list whose file exists returns
                 // false without restoring.
                 return Boolean.valueOf(PlayerState.playlist.isEmpty() && MediaLibrary.restorePlaybackState(this.activityRef.get()));

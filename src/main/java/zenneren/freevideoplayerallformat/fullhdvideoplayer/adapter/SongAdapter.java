@@ -53,16 +53,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Numbers are 1-based, so position 0 shows "1.".
         holder.textPosition.setText(position + 1 + ".");
         holder.songTitle.setText(song.getTitle());
-        holder.songArtist.setText(song.getAlbum());
+        holder.songArtist.setText(song.getArtist());
 
         long duration;
         // A stored value under 1000 is taken as missing, and the duration is read from the file
-        // named by getDisplayName instead. For example, 0 triggers the file read, while 1000 is
+        // at getPath instead. For example, 0 triggers the file read, while 1000 is
         // shown as is. The read runs on every bind, on the binding thread.
-        if (song.getPosition() < 1000) {
-            duration = extractDurationMs(song.getDisplayName());
+        if (song.getDuration() < 1000) {
+            duration = extractDurationMs(song.getPath());
         } else {
-            duration = song.getPosition();
+            duration = song.getDuration();
         }
         holder.songDuration.setText(MediaUtils.formatDuration(duration));
 

@@ -168,8 +168,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
     }
 
     public void deleteFile(VideoItem song) {
-        // The display name is used as a full file path here. renameFile relies on the same thing.
-        File file = new File(song.getDisplayName());
+        File file = new File(song.getPath());
 
         // Check if the file does not exist
         if (!file.exists()) {
@@ -245,7 +244,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
     public void renameFile(VideoItem song, String newName) {
 
         // Generate the new file name
-        String oldFileName = song.getDisplayName();
+        String oldFileName = song.getPath();
         // The extension keeps its dot, so "/music/a.mp3" renamed to "b" becomes "/music/b.mp3".
         // The old path must contain both "." and "/", because lastIndexOf returns -1 otherwise and
         // substring throws.
@@ -266,7 +265,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
         if (oldFile.renameTo(newFile)) {
             // Update the song's title and file name
             song.setTitle(newName);
-            song.setDisplayName(newFileName);
+            song.setPath(newFileName);
 
             // Notify the adapter that the item has changed
             adapter.notifyItemChanged(selectedPosition);
@@ -453,18 +452,16 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
 
     @Override
     public void onSend() {
-        MediaUtils.shareAudioFile(getActivity(), songs.get(selectedPosition).getDisplayName());
+        MediaUtils.shareAudioFile(getActivity(), songs.get(selectedPosition).getPath());
     }
 
     @Override
     public void onDetails() {
         VideoItem song = songs.get(selectedPosition);
 
-        // The labels and values are combined exactly as the getters are named here. Keep both in
-        // step when changing the order.
-        String info = getString(R.string.artist) + ": " + song.getAlbum() + "\n" +
-                getString(R.string.album) + ": " + song.getPath() + "\n" +
-                getString(R.string.path) + ": " + song.getDisplayName();
+        String info = getString(R.string.artist) + ": " + song.getArtist() + "\n" +
+                getString(R.string.album) + ": " + song.getAlbum() + "\n" +
+                getString(R.string.path) + ": " + song.getPath();
 
         DialogUtils.showMessageDialog(getActivity(), song.getTitle(), info, null);
     }
@@ -514,7 +511,7 @@ public class MusicListFragment extends Fragment implements PlaylistChooserDialog
             PlaybackServiceLauncher.pause(getActivity());
         }
 
-        String path = songs.get(selectedPosition).getDisplayName();
+        String path = songs.get(selectedPosition).getPath();
 
         try {
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);

@@ -176,14 +176,14 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             VideoItem currentVideo = PlayerState.playlist.get(PlayerState.currentIndex);
             songTitleView.setText(currentVideo.getTitle());
             playbackSongTitleView.setText(currentVideo.getTitle());
-            songArtistView.setText(currentVideo.getAlbum());
-            playbackSongArtistView.setText(currentVideo.getAlbum());
+            songArtistView.setText(currentVideo.getArtist());
+            playbackSongArtistView.setText(currentVideo.getArtist());
 
             PlaybackFragment playbackFragment = getPlaybackFragment();
             // Universal Image Loader's loadImageSync returns the bitmap on the calling thread.
             // With no art, the small thumbnail is hidden and the playback page gets a null bitmap.
             Bitmap bitmap = ImageLoader.getInstance().
-                    loadImageSync(MediaLibrary.getAlbumArtUri(currentVideo.getDuration()).toString());
+                    loadImageSync(MediaLibrary.getAlbumArtUri(currentVideo.getAlbumId()).toString());
             if (bitmap != null) {
                 playbackThumbnailView.setVisibility(View.VISIBLE);
                 playbackThumbnailView.setImageBitmap(bitmap);
@@ -220,12 +220,12 @@ public class PlaySongFragment extends Fragment implements SeekBar.OnSeekBarChang
             VideoItem currentVideo = PlayerState.playlist.get(PlayerState.currentIndex);
             songTitleView.setText(currentVideo.getTitle());
             playbackSongTitleView.setText(currentVideo.getTitle());
-            songArtistView.setText(currentVideo.getAlbum());
-            playbackSongArtistView.setText(currentVideo.getAlbum());
+            songArtistView.setText(currentVideo.getArtist());
+            playbackSongArtistView.setText(currentVideo.getArtist());
 
             PlaybackFragment playbackFragment = getPlaybackFragment();
             Bitmap bitmap = ImageLoader.getInstance().
-                    loadImageSync(MediaLibrary.getAlbumArtUri(currentVideo.getDuration()).toString());
+                    loadImageSync(MediaLibrary.getAlbumArtUri(currentVideo.getAlbumId()).toString());
             if (bitmap != null) {
                 playbackThumbnailView.setVisibility(View.VISIBLE);
                 playbackThumbnailView.setImageBitmap(bitmap);

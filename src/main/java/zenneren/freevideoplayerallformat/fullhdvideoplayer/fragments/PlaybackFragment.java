@@ -119,7 +119,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             return;
         }
         if (PlayerState.currentIndex < PlayerState.playlist.size()) {
-            long id = PlayerState.playlist.get(PlayerState.currentIndex).getDuration();
+            long id = PlayerState.playlist.get(PlayerState.currentIndex).getAlbumId();
             // Cleared first so the previous track's art is gone before the new load.
             thumbView.setImageBitmap(null);
             String url = MediaLibrary.getAlbumArtUri(id).toString();
@@ -221,8 +221,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.btn_share:
                 if ((PlayerState.currentIndex >= 0) && (PlayerState.playlist.size() > 0) && (PlayerState.currentIndex < PlayerState.playlist.size())) {
-                    // The display name is what gets passed to shareAudioFile as the path.
-                    String filePath = PlayerState.playlist.get(PlayerState.currentIndex).getDisplayName();
+                    String filePath = PlayerState.playlist.get(PlayerState.currentIndex).getPath();
                     MediaUtils.shareAudioFile(getActivity(), filePath);
                 }
                 break;

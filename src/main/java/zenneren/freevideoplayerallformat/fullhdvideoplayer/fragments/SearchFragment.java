@@ -385,7 +385,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
 
     @Override
     public void onSend() {
-        String filePath = filteredSongs.get(selectedPosition).getDisplayName();
+        String filePath = filteredSongs.get(selectedPosition).getPath();
         MediaUtils.shareAudioFile(getActivity(), filePath);
     }
     private static final int REQUEST_CODE_PERMISSION = 33;
@@ -421,7 +421,7 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
 
         DialogUtils.showMessageDialog(getActivity(),
                 song.getTitle(),
-                String.format("Artist: %s\nAlbum: %s\nPath: %s", song.getAlbum(), song.getPath(), song.getDisplayName()), null);
+                String.format("Artist: %s\nAlbum: %s\nPath: %s", song.getArtist(), song.getAlbum(), song.getPath()), null);
     }
 
     @Override
@@ -431,10 +431,10 @@ public class SearchFragment extends Fragment implements PlaylistChooserDialog.Pl
             PlaybackServiceLauncher.pause(getActivity());
         }
 
-        String filename = filteredSongs.get(selectedPosition).getDisplayName();
+        String filename = filteredSongs.get(selectedPosition).getPath();
 
         try {
-            // The editor gets the display name as "file_name". A failure to start it is only
+            // The editor gets the path as "file_name". A failure to start it is only
             // logged.
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);
             intent.setAction(Intent.ACTION_EDIT);

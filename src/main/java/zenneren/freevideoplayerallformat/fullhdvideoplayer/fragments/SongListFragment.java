@@ -226,11 +226,11 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     }
 
     /**
-     * getDisplayName() is used as the file path. If the file is already gone, the media store
-     * entry is still removed, but the user sees the failure message.
+     * If the file at getPath() is already gone, the media store entry is still removed, but the
+     * user sees the failure message.
      */
     public void deleteSong(final VideoItem song) {
-        final File file = new File(song.getDisplayName());
+        final File file = new File(song.getPath());
         if (!file.exists()) {
             MediaUtils.deleteTrackById(requireContext(), song.getId());
             ToastUtils.showToastRes(getActivity(), R.string.msg_delete_song_failed, Toast.LENGTH_LONG);
@@ -276,7 +276,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
      * kept, so "/music/a.mp3" renamed to "b" becomes "/music/b.mp3".
      */
     public void renameSong(final VideoItem song, final String newName) {
-        final String old = song.getDisplayName();
+        final String old = song.getPath();
         final String ext = old.substring(old.lastIndexOf("."));
         final String newPath = old.substring(0, old.lastIndexOf(PATH_SEPARATOR)) + PATH_SEPARATOR + newName + ext;
         final File src = new File(old);
@@ -286,7 +286,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
             ToastUtils.showToast(getContext(), getString(R.string.msg_file_name_exist), Toast.LENGTH_SHORT);
         } else if (src.renameTo(dst)) {
             song.setTitle(newName);
-            song.setDisplayName(newPath);
+            song.setPath(newPath);
             // Relies on selectedPosition still pointing at this song. It was set when the action
             // dialog was opened.
             songAdapter.notifyItemChanged(selectedPosition);
@@ -666,15 +666,15 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
 
     @Override
     public void onSend() {
-        MediaUtils.shareAudioFile(getActivity(), songs.get(selectedPosition).getDisplayName());
+        MediaUtils.shareAudioFile(getActivity(), songs.get(selectedPosition).getPath());
     }
 
     @Override
     public void onDetails() {
         final VideoItem song = songs.get(selectedPosition);
-        String msg = getString(R.string.artist) + ": " + song.getAlbum() + "\n";
-        msg += getString(R.string.album) + ": " + song.getPath() + "\n";
-        msg += getString(R.string.path) + ": " + song.getDisplayName();
+        String msg = getString(R.string.artist) + ": " + song.getArtist() + "\n";
+        msg += getString(R.string.album) + ": " + song.getAlbum() + "\n";
+        msg += getString(R.string.path) + ": " + song.getPath();
         DialogUtils.showMessageDialog(getActivity(), song.getTitle(), msg, null);
     }
 
@@ -691,7 +691,7 @@ public class SongListFragment extends Fragment implements Toolbar.OnMenuItemClic
     @Override
     public void onCut() {
         if (!PlayerState.paused) PlaybackServiceLauncher.pause(getActivity());
-        final String mFilename = songs.get(selectedPosition).getDisplayName();
+        final String mFilename = songs.get(selectedPosition).getPath();
         try {
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);
             intent.setAction(Intent.ACTION_EDIT);

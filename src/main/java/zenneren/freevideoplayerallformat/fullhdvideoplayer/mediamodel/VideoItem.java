@@ -7,35 +7,35 @@ public class VideoItem extends MediaItem implements Comparable<VideoItem> {
      */
     public static int sortMode = 0;
     public static int sortOrder = 0;
-    public String album, path, displayName;
+    public String artist, album, path;
+    public long albumId;
+    public long artistId;
     public long duration;
-    public long dateModified;
-    public long position;
     public boolean selected = false;
-    public VideoItem(long id, String title, String path, String album, String displayName, long duration, long dateModified, long position, long dateAdded) {
+    public VideoItem(long id, String title, String album, String artist, String path, long albumId, long artistId, long duration, long dateAdded) {
         super(id, title, dateAdded);
-        this.album = album;
-        this.displayName = displayName;
-        this.duration = duration;
+        this.artist = artist;
         this.path = path;
-        this.dateModified = dateModified;
-        this.position = position;
+        this.albumId = albumId;
+        this.album = album;
+        this.artistId = artistId;
+        this.duration = duration;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getArtist() {
+        return artist;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getPath() {
+        return path;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     /**
@@ -66,19 +66,19 @@ public class VideoItem extends MediaItem implements Comparable<VideoItem> {
         }
     }
 
-    public String getPath() {
-        return path;
+    public String getAlbum() {
+        return album;
     }
 
-    public long getDateModified() {
-        return dateModified;
+    public long getArtistId() {
+        return artistId;
     }
 
-    public long getPosition() {
-        return this.position;
+    public long getDuration() {
+        return this.duration;
     }
 
-    public void setPosition(long position) {
-        this.position = position;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }

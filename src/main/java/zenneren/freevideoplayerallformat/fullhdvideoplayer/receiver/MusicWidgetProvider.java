@@ -30,8 +30,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         Bitmap art = null;
         if (item != null) {
             views.setTextViewText(R.id.widget_title, item.getTitle());
-            views.setTextViewText(R.id.widget_artist, item.getAlbum());
-            art = MediaLibrary.getAlbumArt(context, item.getDuration());
+            views.setTextViewText(R.id.widget_artist, item.getArtist());
+            art = MediaLibrary.getAlbumArt(context, item.getAlbumId());
         } else {
             views.setTextViewText(R.id.widget_title, context.getString(R.string.app_name));
             views.setTextViewText(R.id.widget_artist, "");

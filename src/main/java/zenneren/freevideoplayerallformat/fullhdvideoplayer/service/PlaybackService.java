@@ -340,7 +340,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                         if (!PlayerState.playlist.isEmpty() && PlayerState.currentIndex >= 0 && PlayerState.currentIndex < PlayerState.playlist.size()) {
                               try {
                                     VideoItem item = PlayerState.playlist.get(PlayerState.currentIndex);
-                                    mediaPlayer.setDataSource(item.getDisplayName());
+                                    mediaPlayer.setDataSource(item.getPath());
                                     mediaPlayer.prepare();
                                     return;
                               } catch (Exception e) { e.printStackTrace(); return; }
@@ -530,7 +530,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                   } else {
                         VideoItem item = PlayerState.playlist.get(PlayerState.currentIndex);
                         try {
-                              String filePath = item.getDisplayName();
+                              String filePath = item.getPath();
                               if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                     PlayerState.paused = true;

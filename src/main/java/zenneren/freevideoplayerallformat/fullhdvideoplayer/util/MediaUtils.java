@@ -29,7 +29,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.VideoItem;
 
 /**
  * Static helpers shared by every area: preferences, time formatting, store pages, e-mail, sharing
- * and the MediaStore edits of a track. A song's VideoItem carries its file path in displayName.
+ * and the MediaStore edits of a track.
  */
 public class MediaUtils {
     public static final String MUSIC_FOLDER_PREFS = "music_folder_prefs";
@@ -166,12 +166,12 @@ public class MediaUtils {
     }
 
     /**
-     * Writes the renamed title and the new path (displayName) to the track's MediaStore row.
+     * Writes the renamed title and the new path to the track's MediaStore row.
      */
     public static boolean updateTrackMetadata(Context context, VideoItem item) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, item.getTitle());
-        values.put(MediaStore.Audio.Media.DATA, item.getDisplayName());
+        values.put(MediaStore.Audio.Media.DATA, item.getPath());
         return context.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
                 MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(item.getId())}) > 0;
     }

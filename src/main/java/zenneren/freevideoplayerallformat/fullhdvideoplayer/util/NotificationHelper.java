@@ -29,8 +29,8 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PlaybackService.CHANNEL_ID);
         if (item != null) {
             title = item.getTitle();
-            artist = item.getAlbum();
-            builder.setLargeIcon(MediaLibrary.getAlbumArt(context, item.getDuration()));
+            artist = item.getArtist();
+            builder.setLargeIcon(MediaLibrary.getAlbumArt(context, item.getAlbumId()));
         }
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)

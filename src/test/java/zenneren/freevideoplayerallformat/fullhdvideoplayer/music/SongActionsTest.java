@@ -136,7 +136,7 @@ public class SongActionsTest extends MusicBase {
         assertFalse(file("Bravo").exists());
         assertEquals("Bravo v2.1", libraryRow(renamed)[1]);
         assertTrue(rows().contains("Bravo v2.1"));
-        assertEquals(renamed.getPath(), PlayerState.playlist.get(1).getDisplayName());
+        assertEquals(renamed.getPath(), PlayerState.playlist.get(1).getPath());
         play("Bravo v2.1");
         songAction("Charlie", "Rename");
         enterName("Delta");
