@@ -50,20 +50,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int i) {
         AlbumInfo album = videos.get(i);
         holder.title.setText(album.getName());
-        holder.duration.setText(MediaUtils.formatDuration(album.getDateModified()));
+        holder.duration.setText(MediaUtils.formatDuration(album.getDuration()));
         // Visibility is set in both branches because recycled holders keep the last value.
-        if (album.getPath() == null) {
+        if (album.getResolution() == null) {
             holder.resolution.setVisibility(View.GONE);
         } else {
             holder.resolution.setVisibility(View.VISIBLE);
-            holder.resolution.setText(album.getPath());
+            holder.resolution.setText(album.getResolution());
         }
 
-        // Glide loads the thumbnail at a 300x300 target size from the file path returned by
-        // getArtist.
+        // Glide loads the thumbnail at a 300x300 target size from the file path.
         RequestOptions requestOptions = new RequestOptions().override(300, 300);
         Glide.with(context)
-                .load(Uri.fromFile(new File(album.getArtist())))
+                .load(Uri.fromFile(new File(album.getPath())))
                 .apply(requestOptions)
                 .into(holder.thumbnail);
 

@@ -49,7 +49,7 @@ public class FolderListFragment extends Fragment {
         protected List<AudioItem> doInBackground(Void... voids) {
             Map<String, Integer> counts = new HashMap<>();
             for (AlbumInfo video : VideoRepository.getVideos(context, null)) {
-                String folder = video.getArtist().substring(0, video.getArtist().lastIndexOf("/"));
+                String folder = video.getPath().substring(0, video.getPath().lastIndexOf("/"));
                 Integer count = counts.get(folder);
                 counts.put(folder, count == null ? 1 : count + 1);
             }

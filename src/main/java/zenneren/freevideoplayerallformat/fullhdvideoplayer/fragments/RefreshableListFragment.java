@@ -183,7 +183,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
             VideoListFragment.addToVideoHistory(requireContext(), albumInfo.getId() + ",");
             Intent intent = new Intent(requireActivity(), VPlayerActivity.class);
             intent.putExtra(VideoFragment.VIDEO_NAME, albumInfo.getName());
-            intent.putExtra(VideoFragment.VIDEO_PATH, albumInfo.getArtist());
+            intent.putExtra(VideoFragment.VIDEO_PATH, albumInfo.getPath());
             requireActivity().startActivity(intent);
         }
     }
@@ -200,8 +200,8 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.action_details)
                 .setMessage(getString(R.string.title) + ": " + albumInfo.getName() + "\n"
-                        + getString(R.string.duration) + ": " + MediaUtils.formatDuration(albumInfo.getDateModified()) + "\n"
-                        + getString(R.string.path) + ": " + albumInfo.getArtist())
+                        + getString(R.string.duration) + ": " + MediaUtils.formatDuration(albumInfo.getDuration()) + "\n"
+                        + getString(R.string.path) + ": " + albumInfo.getPath())
                 .setPositiveButton(R.string.dialog_btn_ok, null)
                 .show();
     }
@@ -212,7 +212,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(getContext(), new File(albumInfo.getArtist())));
+        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(getContext(), new File(albumInfo.getPath())));
         startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
     }
 
@@ -238,11 +238,11 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
             return;
         }
         AlbumInfo albumInfo = videos.get(selectedPosition);
-        String oldPath = albumInfo.getArtist();
+        String oldPath = albumInfo.getPath();
         String extension = oldPath.substring(oldPath.lastIndexOf("."));
         String newPath = oldPath.substring(0, oldPath.lastIndexOf("/")) + "/" + newName + extension;
         for (AlbumInfo video : videoAdapter.allVideos) {
-            if (newPath.equalsIgnoreCase(video.getArtist())) {
+            if (newPath.equalsIgnoreCase(video.getPath())) {
                 ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT);
                 return;
             }
@@ -252,7 +252,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
             return;
         }
         albumInfo.setName(newName + extension);
-        albumInfo.setArtist(newPath);
+        albumInfo.setPath(newPath);
         VideoRepository.updateVideo(requireContext(), albumInfo.getName(), newPath, albumInfo.getId());
         videoAdapter.notifyItemChanged(selectedPosition);
         SharedPreferences prefs = MediaUtils.getDefaultPrefs(requireContext());
@@ -280,7 +280,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
      */
     public void deleteItem() {
         AlbumInfo albumInfo = videos.get(selectedPosition);
-        File file = new File(albumInfo.getArtist());
+        File file = new File(albumInfo.getPath());
         if ((file.exists() && !file.delete()) || VideoRepository.deleteVideo(getContext(), albumInfo.getId()) <= 0) {
             ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_failed), Toast.LENGTH_SHORT);
             return;
@@ -289,7 +289,7 @@ public class RefreshableListFragment extends Fragment implements VideoActionDial
         videoAdapter.notifyItemRemoved(selectedPosition);
         emptyView.setVisibility(videoAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         SharedPreferences prefs = MediaUtils.getDefaultPrefs(requireContext());
-        if (albumInfo.getArtist().equals(prefs.getString(VideoFragment.LAST_VIDEO_PATH, ""))) {
+        if (albumInfo.getPath().equals(prefs.getString(VideoFragment.LAST_VIDEO_PATH, ""))) {
             prefs.edit().putBoolean(VideoFragment.PLAY_LAST_VIDEO, false).apply();
             getVideoFragment().hidePlayLastButton();
         }

@@ -62,14 +62,12 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            // In this model the file path is held in the artist field. Every path check and file
-            // operation here reads it from getArtist().
             List<AlbumInfo> videos = VideoRepository.getVideos(VideoListFragment.this.getContext(), VideoListFragment.this.folderPath);
             // With folderPath "/a", "/a/c.mp4" becomes "c.mp4" and is kept, while "/a/b/c.mp4"
             // becomes "b/c.mp4" and is skipped.
             for (AlbumInfo video : videos) {
                 // only files directly inside the folder, not in its subfolders
-                if (!video.getArtist().replace(VideoListFragment.this.folderPath + "/", "").contains("/")) {
+                if (!video.getPath().replace(VideoListFragment.this.folderPath + "/", "").contains("/")) {
                     found.add(video);
                 }
             }
@@ -129,7 +127,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
                 addToVideoHistory(VideoListFragment.this.requireContext(), albumInfo.getId() + ",");
                 Intent intent = new Intent(VideoListFragment.this.requireActivity(), VPlayerActivity.class);
                 intent.putExtra(VIDEO_NAME, albumInfo.getName());
-                intent.putExtra(VIDEO_PATH, albumInfo.getArtist());
+                intent.putExtra(VIDEO_PATH, albumInfo.getPath());
                 VideoListFragment.this.requireActivity().startActivity(intent);
             }
         }
@@ -344,7 +342,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
     public void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
         boolean deleted;
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
-        File file = new File(albumInfo.getArtist());
+        File file = new File(albumInfo.getPath());
         if (file.exists()) {
             deleted = file.delete();
             if (!deleted) {
@@ -360,7 +358,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
                 SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(requireContext());
                 // If the deleted file was the remembered last video, play-last is turned off so it
                 // is not reopened.
-                if (albumInfo.getArtist().equals(defaultPrefs.getString(LAST_VIDEO_PATH, ""))) {
+                if (albumInfo.getPath().equals(defaultPrefs.getString(LAST_VIDEO_PATH, ""))) {
                     defaultPrefs.edit().putBoolean(PLAY_LAST_VIDEO, false).apply();
                 }
                 ToastUtils.showToast(getContext(), getString(R.string.msg_delete_video_success), Toast.LENGTH_SHORT);
@@ -375,8 +373,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(R.string.action_details);
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
-        // In this model the duration is read from the date-modified field.
-        builder.setMessage(getString(R.string.title) + ": " + albumInfo.getName() + "\n" + getString(R.string.duration) + ": " + MediaUtils.formatDuration(albumInfo.getDateModified()) + "\n" + getString(R.string.path) + ": " + albumInfo.getArtist());
+        builder.setMessage(getString(R.string.title) + ": " + albumInfo.getName() + "\n" + getString(R.string.duration) + ": " + MediaUtils.formatDuration(albumInfo.getDuration()) + "\n" + getString(R.string.path) + ": " + albumInfo.getPath());
         builder.setPositiveButton(R.string.dialog_btn_ok, null);
         builder.show();
     }
@@ -388,7 +385,7 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(getContext(), new File(albumInfo.getArtist())));
+        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(getContext(), new File(albumInfo.getPath())));
         startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
     }
 
@@ -420,12 +417,12 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
      */
     public void renameVideo(String newName) {
         AlbumInfo albumInfo = this.videos.get(this.selectedPosition);
-        String oldPath = albumInfo.getArtist();
+        String oldPath = albumInfo.getPath();
         String extension = oldPath.substring(oldPath.lastIndexOf("."));
         String newPath = oldPath.substring(0, oldPath.lastIndexOf("/")) + "/" + newName + extension;
         // The clash check is case-insensitive and only covers videos already loaded in this list.
         for (AlbumInfo video : this.videoAdapter.allVideos) {
-            if (newPath.equalsIgnoreCase(video.getArtist())) {
+            if (newPath.equalsIgnoreCase(video.getPath())) {
                 ToastUtils.showToastRes(getActivity(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT);
                 return;
             }
@@ -433,8 +430,8 @@ public class VideoListFragment extends Fragment implements VideoActionDialog.Vid
         // The model, repository and adapter are updated only when the file rename succeeds.
         if (new File(oldPath).renameTo(new File(newPath))) {
             albumInfo.setName(newName + extension);
-            albumInfo.setArtist(newPath);
-            VideoRepository.updateVideo(requireContext(), albumInfo.getName(), albumInfo.getArtist(), albumInfo.getId());
+            albumInfo.setPath(newPath);
+            VideoRepository.updateVideo(requireContext(), albumInfo.getName(), albumInfo.getPath(), albumInfo.getId());
             this.videoAdapter.update(this.selectedPosition, albumInfo);
             this.videoAdapter.notifyDataSetChanged();
             SharedPreferences defaultPrefs = MediaUtils.getDefaultPrefs(requireContext());

@@ -3,24 +3,24 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel;
 public class AlbumInfo {
     public long id;
     public String name;
-    public String artist;
-    public long dateModified;
-    public long size;
     public String path;
     public long duration;
+    public long size;
+    public String resolution;
+    public long dateModified;
 
     /**
      * Sets every field at once, and each also has a setter. The caller decides the units of
-     * dateModified, size and duration.
+     * duration, size and dateModified.
      */
-    public AlbumInfo(long id, String name, String artist, long dateModified, long size, String path, long duration){
+    public AlbumInfo(long id, String name, String path, long duration, long size, String resolution, long dateModified){
         this.id = id;
         this.name = name;
-        this.artist = artist;
-        this.dateModified = dateModified;
-        this.size = size;
         this.path = path;
         this.duration = duration;
+        this.size = size;
+        this.resolution = resolution;
+        this.dateModified = dateModified;
     }
 
     public long getId() {
@@ -39,30 +39,6 @@ public class AlbumInfo {
         this.name = name;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
-    public void setArtist(String artist) {
-        this.artist = artist;
-    }
-
-    public long getDateModified() {
-        return dateModified;
-    }
-
-    public void setDateModified(long dateModified) {
-        this.dateModified = dateModified;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public String getPath() {
         return path;
     }
@@ -77,5 +53,29 @@ public class AlbumInfo {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public long getDateModified() {
+        return dateModified;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
     }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel.AlbumInfo;
 
 /**
- * Reads and changes the MediaStore's video rows. Each video becomes an AlbumInfo holding the file
- * path in artist, the duration in ms in dateModified and the resolution ("WxH") in path.
+ * Reads and changes the MediaStore's video rows. Each video becomes an AlbumInfo with its file
+ * path, duration in ms and resolution ("WxH").
  */
 public class VideoRepository {
 
