@@ -51,9 +51,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         GenreItem item = artists.get(position);
         holder.titleView.setText(item.getTitle());
-        // The count is getGenreId() followed by the num_of_songs string. For example, 12 becomes
+        // The count is getSongCount() followed by the num_of_songs string. For example, 12 becomes
         // "12 " plus that text.
-        holder.trackCountView.setText(item.getGenreId() + " " + context.getString(R.string.num_of_songs));
+        holder.trackCountView.setText(item.getSongCount() + " " + context.getString(R.string.num_of_songs));
 
 
         // Art is found through the album id mapped to the artist title. Without an entry no load

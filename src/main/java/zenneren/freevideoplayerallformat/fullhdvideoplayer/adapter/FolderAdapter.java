@@ -44,9 +44,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(@NonNull FolderViewHolder holder, int position) {
         AudioItem item = folders.get(position);
         holder.nameView.setText(item.getTitle());
-        // The count is getTrackNumber() followed by the num_of_videos string. For example, 5
+        // The count is getVideoCount() followed by the num_of_videos string. For example, 5
         // becomes "5 " plus that text.
-        holder.detailView.setText(item.getTrackNumber() + " " + context.getString(R.string.num_of_videos));
+        holder.detailView.setText(item.getVideoCount() + " " + context.getString(R.string.num_of_videos));
 
 
 

@@ -63,9 +63,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(holder instanceof PlaylistViewHolder) {
             PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
             playlistViewHolder.titleView.setText(item.getTitle());
-            // The count is getPlaylistId() followed by the num_of_songs string. For example, 3
+            // The count is getSongCount() followed by the num_of_songs string. For example, 3
             // becomes "3 " plus that text.
-            playlistViewHolder.songCountView.setText(item.getPlaylistId() + " " + context.getString(R.string.num_of_songs));
+            playlistViewHolder.songCountView.setText(item.getSongCount() + " " + context.getString(R.string.num_of_songs));
             playlistViewHolder.itemLayout.setOnClickListener(new PlaylistItemClickListener(this, holder));
             playlistViewHolder.moreButton.setOnClickListener(new PlaylistMoreClickListener(this, holder));
         }else if(holder instanceof PlaylistTitleViewHolder){

@@ -111,7 +111,7 @@ public class AlbumListFragment extends BaseListFragment {
         StringBuilder sb = new StringBuilder();
         sb.append(artistItem.getArtist());
         sb.append(" . ");
-        sb.append(artistItem.getTrackNumber());
+        sb.append(artistItem.getSongCount());
         sb.append(" ");
         sb.append(getString(R.string.num_of_songs));
         String detail = sb.toString();

@@ -114,8 +114,8 @@ public class ArtistListFragment extends BaseListFragment {
         GenreItem artist = artists.get(position);
         long artistId = artist.getId();
         String artistName = artist.getTitle();
-        // The detail line is getGenreId() followed by the num_of_songs string.
-        String detail = artist.getGenreId() + " " + getString(R.string.num_of_songs);
+        // The detail line is getSongCount() followed by the num_of_songs string.
+        String detail = artist.getSongCount() + " " + getString(R.string.num_of_songs);
 
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -27,7 +27,7 @@ import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.VideoRepository;
 
 /**
  * The Folders page of VideoFragment: one row per folder that directly holds videos, as an
- * AudioItem with the folder in path, its name in title and its video count in trackNumber. A row
+ * AudioItem with the folder in path, its name in title and its video count in videoCount. A row
  * opens the folder's VideoListFragment.
  */
 public class FolderListFragment extends Fragment {
@@ -58,7 +58,7 @@ public class FolderListFragment extends Fragment {
                 AudioItem item = new AudioItem();
                 item.setPath(entry.getKey());
                 item.setTitle(entry.getKey().substring(entry.getKey().lastIndexOf("/") + 1));
-                item.setTrackNumber(entry.getValue());
+                item.setVideoCount(entry.getValue());
                 result.add(item);
             }
             Collections.sort(result);

@@ -113,7 +113,7 @@ public class PlaylistFragment extends BaseListFragment {
         PlaylistItem item = playlists.get(position);
         long playlistId = item.getId();
         String playlistName = item.getTitle();
-        String detail = item.getPlaylistId() + " " + getString(R.string.num_of_songs);
+        String detail = item.getSongCount() + " " + getString(R.string.num_of_songs);
         
         // Replace plus addToBackStack lets Back return from the detail screen to this list.
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();

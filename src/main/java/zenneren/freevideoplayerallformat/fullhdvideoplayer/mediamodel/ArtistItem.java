@@ -3,28 +3,28 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel;
 public class ArtistItem extends MediaItem {
     /// available data
     public String artist;
-    public String album;
-    public int trackNumber;
+    public String artPath;
+    public int songCount;
 
     /**
-     * Adds artist, album and trackNumber. Title and dateAdded are kept by MediaItem.
+     * Adds artist, artPath and songCount. Title and dateAdded are kept by MediaItem.
      */
-    public ArtistItem(long id, String title, String artist, String album, int trackNumber, long dateAdded) {
+    public ArtistItem(long id, String title, String artist, String artPath, int songCount, long dateAdded) {
         super(id, title, dateAdded);
         this.artist = artist;
-        this.album = album;
-        this.trackNumber = trackNumber;
+        this.artPath = artPath;
+        this.songCount = songCount;
     }
 
     public String getArtist() {
         return artist;
     }
 
-    public int getTrackNumber() {
-        return trackNumber;
+    public int getSongCount() {
+        return songCount;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getArtPath() {
+        return artPath;
     }
 }

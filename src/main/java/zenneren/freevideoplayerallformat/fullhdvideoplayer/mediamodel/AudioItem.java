@@ -6,7 +6,7 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel;
 public class AudioItem implements Comparable<AudioItem>{
     public long id;
     public String title, path, artist;
-    public int trackNumber;
+    public int videoCount;
 
 
     public String getTitle() {
@@ -25,12 +25,12 @@ public class AudioItem implements Comparable<AudioItem>{
         this.artist = artist;
     }
 
-    public int getTrackNumber() {
-        return trackNumber;
+    public int getVideoCount() {
+        return videoCount;
     }
 
-    public void setTrackNumber(int trackNumber) {
-        this.trackNumber = trackNumber;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
     public String getPath() {

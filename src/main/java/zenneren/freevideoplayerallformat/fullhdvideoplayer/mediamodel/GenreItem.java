@@ -2,17 +2,17 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel;
 
 public class GenreItem extends MediaItem {
     /// available data
-    public int genreId;
+    public int songCount;
 
     /**
-     * genreId is an int, separate from the entry's long id.
+     * songCount is the number of songs, separate from the entry's long id.
      */
-    public GenreItem(long id, String title, int genreId, long dateAdded) {
+    public GenreItem(long id, String title, int songCount, long dateAdded) {
         super(id, title, dateAdded);
-        this.genreId = genreId;
+        this.songCount = songCount;
     }
 
-    public int getGenreId() {
-        return genreId;
+    public int getSongCount() {
+        return songCount;
     }
 }

@@ -2,17 +2,17 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.mediamodel;
 
 public class PlaylistItem extends MediaItem {
     /// available data
-    public int playlistId;
+    public int songCount;
 
     /**
-     * playlistId is an int, separate from the entry's long id.
+     * songCount is the number of songs, separate from the entry's long id.
      */
-    public PlaylistItem(long id, String title, int playlistId, long dateAdded) {
+    public PlaylistItem(long id, String title, int songCount, long dateAdded) {
         super(id, title, dateAdded);
-        this.playlistId = playlistId;
+        this.songCount = songCount;
     }
 
-    public int getPlaylistId() {
-        return playlistId;
+    public int getSongCount() {
+        return songCount;
     }
 }
