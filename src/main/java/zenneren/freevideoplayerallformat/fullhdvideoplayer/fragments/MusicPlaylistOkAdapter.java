@@ -3,24 +3,24 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.DialogUtils;
 
 /**
- * id, name and extra are captured at construction and reach replacePlaylist in that same order on
- * confirm.
+ * playlistId, playlistName and songId are captured at construction and reach replacePlaylist in
+ * that same order on confirm.
  */
 public final class MusicPlaylistOkAdapter implements DialogUtils.ConfirmCallback {
     public final MusicListFragment target;
-    public final long id;
-    public final String name;
-    public final long extra;
+    public final long playlistId;
+    public final String playlistName;
+    public final long songId;
 
-    public MusicPlaylistOkAdapter(MusicListFragment target, long id, String name, long extra) {
+    public MusicPlaylistOkAdapter(MusicListFragment target, long playlistId, String playlistName, long songId) {
         this.target = target;
-        this.id = id;
-        this.name = name;
-        this.extra = extra;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
+        this.songId = songId;
     }
 
     @Override
     public final void onOkClick() {
-        target.replacePlaylist(id, name, extra);
+        target.replacePlaylist(playlistId, playlistName, songId);
     }
 }

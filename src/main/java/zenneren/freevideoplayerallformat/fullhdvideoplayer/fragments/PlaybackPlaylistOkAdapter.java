@@ -3,24 +3,24 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.DialogUtils;
 
 /**
- * id, name and extra are fixed when the dialog is built and go to replacePlaylist in that order on
- * confirm.
+ * playlistId, playlistName and songId are fixed when the dialog is built and go to replacePlaylist
+ * in that order on confirm.
  */
 public final class PlaybackPlaylistOkAdapter implements DialogUtils.ConfirmCallback {
     public final PlaybackFragment target;
-    public final long id;
-    public final String name;
-    public final long extra;
+    public final long playlistId;
+    public final String playlistName;
+    public final long songId;
 
-    public PlaybackPlaylistOkAdapter(PlaybackFragment target, long id, String name, long extra) {
+    public PlaybackPlaylistOkAdapter(PlaybackFragment target, long playlistId, String playlistName, long songId) {
         this.target = target;
-        this.id = id;
-        this.name = name;
-        this.extra = extra;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
+        this.songId = songId;
     }
 
     @Override
     public final void onOkClick() {
-        target.replacePlaylist(id, name, extra);
+        target.replacePlaylist(playlistId, playlistName, songId);
     }
 }

@@ -3,23 +3,24 @@ package zenneren.freevideoplayerallformat.fullhdvideoplayer.fragments;
 import zenneren.freevideoplayerallformat.fullhdvideoplayer.util.DialogUtils;
 
 /**
- * id, name and extra are fixed at construction and reach replacePlaylist in that order on confirm.
+ * playlistId, playlistName and songId are fixed at construction and reach replacePlaylist in that
+ * order on confirm.
  */
 public final class SearchPlaylistOkAdapter implements DialogUtils.ConfirmCallback {
     public final SearchFragment target;
-    public final long id;
-    public final String name;
-    public final long extra;
+    public final long playlistId;
+    public final String playlistName;
+    public final long songId;
 
-    public SearchPlaylistOkAdapter(SearchFragment target, long id, String name, long extra) {
+    public SearchPlaylistOkAdapter(SearchFragment target, long playlistId, String playlistName, long songId) {
         this.target = target;
-        this.id = id;
-        this.name = name;
-        this.extra = extra;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
+        this.songId = songId;
     }
 
     @Override
     public final void onOkClick() {
-        target.replacePlaylist(id, name, extra);
+        target.replacePlaylist(playlistId, playlistName, songId);
     }
 }
